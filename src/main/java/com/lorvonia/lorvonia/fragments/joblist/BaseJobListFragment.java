@@ -37,7 +37,7 @@ import com.lorvonia.lorvonia.decorators.JobItemDecoration;
 import com.lorvonia.lorvonia.fragments.BaseFragment;
 import com.lorvonia.lorvonia.fragments.dialogs.AuthorizationDialogFragment;
 import com.lorvonia.lorvonia.helpers.ApplicationValidationHelper;
-import com.lorvonia.lorvonia.helpers.ItemTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import com.lorvonia.lorvonia.interfaces.IApplicationSubmittedValidation;
 import com.lorvonia.lorvonia.managers.CrashManager;
 import com.lorvonia.lorvonia.managers.location.ILorvoniaLocationManagerListener;

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Fabric SDK: with() keeps the kits it is given so that they can be looked up
+ * by class; nothing is sent anywhere.
+ */
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Fabric {
+    private static final Map<Class<?>, Kit> sKits = new HashMap<>();
+
+    public static synchronized void with(Context context, Kit... kits) {
+        for (Kit kit : kits) {
+            sKits.put(kit.getClass(), kit);
+        }
+    }
+
+    public static synchronized <T extends Kit> T getKit(Class<T> type) {
+        return type.cast(sKits.get(type));
+    }
+}
