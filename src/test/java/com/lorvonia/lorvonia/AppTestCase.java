@@ -12,7 +12,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import com.lorvonia.lorvonia.activities.LorvoniaActivity;
+import com.lorvonia.lorvonia.managers.network.RequestGenerator;
+import com.lorvonia.lorvonia.managers.network.RequestManager;
+import com.lorvonia.lorvonia.models.api.user.User;
+import com.lorvonia.lorvonia.models.client.authorization.Login;
 
 import backend.BackendServer;
 import host.AppHost;
@@ -20,6 +28,9 @@ import host.AppHost;
 /** Base of the app's tests: the backend replacement runs in-process where the settings point. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+    protected static final String SEED_EMAIL = "jane@example.com";
+    protected static final String SEED_PASSWORD = "secret123";
 
     protected Application app;
     protected BackendServer server;
@@ -38,7 +49,7 @@ public abstract class AppTestCase {
     /** Runs the main looper until the condition holds (requests answer on other threads). */
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -53,5 +64,19 @@ public abstract class AppTestCase {
 
     protected Activity launch() throws Exception {
         return AppHost.launch(app);
+    }
+
+    /** Signs the seed user in through the app's own login and current-user requests. */
+    protected void signIn(final LorvoniaActivity activity) {
+        final AtomicReference<User> user = new AtomicReference<>();
+        String body = new Login.Builder().setGrantType("password").setEmail(SEED_EMAIL).setPassword(SEED_PASSWORD).build().toJsonString();
+        RequestManager.getInstance().addRequest(RequestGenerator.postLogin(activity, activity.getSession(), body,
+                token -> {
+                    activity.saveSession(token);
+                    RequestManager.getInstance().addRequest(RequestGenerator.getUserCurrent(activity,
+                            activity.getSession(), token, user::set, error -> { }));
+                }, error -> { }));
+        waitFor(() -> user.get() != null);
+        activity.saveSession(user.get());
     }
 }

@@ -55,9 +55,9 @@ public class AppHost {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             activity = controller.get();
-            for (int i = 0; i < 50 && Shadows.shadowOf(app).peekNextStartedActivity() == null && !activity.isFinishing(); i++) {
+            for (int i = 0; i < 100 && Shadows.shadowOf(app).peekNextStartedActivity() == null && !activity.isFinishing(); i++) {
                 Thread.sleep(100);
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             }
             intent = activity.isFinishing() ? Shadows.shadowOf(app).getNextStartedActivity() : null;
         }
