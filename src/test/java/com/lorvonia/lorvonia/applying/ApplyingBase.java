@@ -1,5 +1,6 @@
 package com.lorvonia.lorvonia.applying;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.lorvonia.lorvonia.AppTestCase;
 import com.lorvonia.lorvonia.R;
+import com.lorvonia.lorvonia.activities.ApplicationDetailsActivity;
+import com.lorvonia.lorvonia.activities.JobDetailsActivity;
 import com.lorvonia.lorvonia.activities.MainActivity;
 import com.lorvonia.lorvonia.adapters.ApplicationListAdapter;
 import com.lorvonia.lorvonia.adapters.JobListAdapter;
@@ -32,6 +35,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.junit.Assert.assertEquals;
 
 /** Steps the applying tests share: swiping a job row, driving started services, reading dialogs and lists. */
 abstract class ApplyingBase extends AppTestCase {
@@ -53,14 +58,20 @@ abstract class ApplyingBase extends AppTestCase {
         return file;
     }
 
-    /** Swipes the job row of the given job towards the end, as a finger would. */
-    protected void swipeJob(MainActivity main, String jobId) {
+    /** The row of the given job in the jobs tab, scrolled into view. */
+    protected static View jobRow(MainActivity main, String jobId) {
         RecyclerView list = main.findViewById(R.id.list_jobs);
         waitFor(() -> positionOf(list, jobId) >= 0);
         int position = positionOf(list, jobId);
         ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getLayoutManager().findViewByPosition(position);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Swipes the job row of the given job towards the end, as a finger would. */
+    protected static void swipeJob(MainActivity main, String jobId) {
+        View row = jobRow(main, jobId);
+        RecyclerView list = main.findViewById(R.id.list_jobs);
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
@@ -69,6 +80,21 @@ abstract class ApplyingBase extends AppTestCase {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 5 + list.getWidth() * 0.8f, y, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Builds the activity the app started last, as Android would. */
+    protected <T extends Activity> T startedActivity(Class<T> type) {
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens a job from the jobs tab and taps Apply: the application form. */
+    protected ApplicationDetailsActivity openForm(MainActivity main, String jobId) {
+        jobRow(main, jobId).performClick();
+        JobDetailsActivity details = startedActivity(JobDetailsActivity.class);
+        details.findViewById(R.id.btn_apply).performClick();
+        return startedActivity(ApplicationDetailsActivity.class);
     }
 
     private static int positionOf(RecyclerView list, String jobId) {
