@@ -15,6 +15,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,13 +200,22 @@ public class ViewApplicationActivity extends LorvoniaActivity {
 
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_view_application, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Only the toolbar up arrow is handled here; it closes the screen with the backward slide,
-        // the same as back.
+        // The toolbar up arrow closes the screen with the backward slide, the same as back; the
+        // withdraw item asks before withdrawing.
         boolean result = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
+                break;
+            case R.id.action_withdraw:
+                showWithdrawApplicationDialog();
                 break;
             default:
                 result = super.onOptionsItemSelected(item);

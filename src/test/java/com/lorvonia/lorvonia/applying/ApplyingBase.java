@@ -6,6 +6,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -164,6 +167,33 @@ abstract class ApplyingBase extends AppTestCase {
             rows.add(applicant instanceof ApplicationListHeader ? ((ApplicationListHeader) applicant).getTitle() : applicant.getRole().getNiceName());
         }
         return rows;
+    }
+
+    /** Taps the applications tab. */
+    protected static RecyclerView showApplicationsTab(MainActivity main) {
+        ((TabLayout) main.findViewById(R.id.container_tabs)).getTabAt(1).select();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return main.findViewById(R.id.list_applications);
+    }
+
+    /** The row of the application to the given job, scrolled into view. */
+    protected static View applicationRow(MainActivity main, String job) {
+        RecyclerView list = main.findViewById(R.id.list_applications);
+        int position = applicationRows(main).indexOf(job);
+        list.scrollToPosition(position);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /**
+     * Pulls to refresh: the listener the screen set on its refresh layout, which the layout calls
+     * when its spinner animation ends after a pull (the host draws no frames to run it).
+     */
+    protected static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** Reads an object straight from the backend replacement's S3 side. */

@@ -147,7 +147,8 @@ public abstract class BaseApplicationListFragment extends BaseFragment implement
 
     @Override
     public void onApplicationClicked(Applicant applicant) {
-        // Tapping an application only shows an information dialog; the OK button just closes it.
+        // Tapping an application shows an information dialog; its OK button opens the application
+        // through MainActivity.
         new AlertDialog.Builder(getContext())
                 .setTitle(R.string.applications_dialog_withdraw_title)
                 .setMessage(R.string.applications_dialog_withdraw_message)
@@ -156,6 +157,7 @@ public abstract class BaseApplicationListFragment extends BaseFragment implement
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
+                                ((MainActivity) getActivity()).onApplicationClicked(applicant);
                             }
                         }).show();
     }
