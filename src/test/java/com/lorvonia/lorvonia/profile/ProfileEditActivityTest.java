@@ -1,0 +1,171 @@
+package com.lorvonia.lorvonia.profile;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorvonia.lorvonia.R;
+import com.lorvonia.lorvonia.activities.ProfileActivity;
+import com.lorvonia.lorvonia.activities.ProfileEditActivity;
+import com.lorvonia.lorvonia.models.api.user.Availability;
+import com.lorvonia.lorvonia.views.AvailabilityChartBodyView;
+import com.lorvonia.lorvonia.views.profile.cards.CertificationCardView;
+import com.lorvonia.lorvonia.views.profile.cards.EducationCardView;
+import com.lorvonia.lorvonia.views.profile.cards.WorkHistoryCardView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class ProfileEditActivityTest extends ProfileFlow {
+
+    @Test
+    public void contactInfoIsValidatedThenSavedAndShown() throws Exception {
+        ProfileActivity profile = openProfile();
+        profile.findViewById(R.id.action_edit).performClick();
+        ProfileEditActivity editor = openEditor(profile);
+        View form = editor.findViewById(R.id.container_main);
+
+        type(form, R.id.et_first_name, "");
+        save(editor).run();
+        Dialog invalid = ShadowDialog.getLatestDialog();
+        assertTrue(invalid.isShowing());
+        assertEquals(editor.getString(R.string.profile_contact_info_first_name_error),
+                ((TextView) invalid.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(editor.isFinishing());
+
+        type(form, R.id.et_first_name, "Janet");
+        type(form, R.id.et_objective, "Evening shifts please.");
+        finishEditor(profile, editor, save(editor));
+        assertEquals("Janet Doe", ((TextView) profile.findViewById(R.id.txt_user_name)).getText().toString());
+        assertEquals("Evening shifts please.", ((TextView) profile.findViewById(R.id.txt_user_objective)).getText().toString());
+    }
+
+    @Test
+    public void workHistoryAddEditDelete() throws Exception {
+        ProfileActivity profile = openProfile();
+        View card = card(profile, WorkHistoryCardView.class);
+
+        card.findViewById(R.id.btn_action).performClick();
+        ProfileEditActivity editor = openEditor(profile);
+        View form = editor.findViewById(R.id.container_main);
+        type(form, R.id.et_employer_name, "Bean Bar");
+        type(form, R.id.et_position, "Shift Lead");
+        pickDate(form, R.id.btn_start_date, 2017, 5, 1);
+        pickDate(form, R.id.btn_end_date, 2018, 5, 1);
+        finishEditor(profile, editor, save(editor));
+        assertEquals(Arrays.asList("Barista", "Shift Lead"), rows(card, R.id.txt_title));
+
+        tapRow(card, 0);
+        editor = openEditor(profile);
+        type(editor.findViewById(R.id.container_main), R.id.et_position, "Head Barista");
+        finishEditor(profile, editor, save(editor));
+        assertEquals(Arrays.asList("Shift Lead", "Head Barista"), rows(card, R.id.txt_title));
+
+        tapRow(card, 0);
+        final ProfileEditActivity deleting = openEditor(profile);
+        finishEditor(profile, deleting, () -> deleting.findViewById(R.id.btn_delete).performClick());
+        assertEquals(Arrays.asList("Head Barista"), rows(card, R.id.txt_title));
+    }
+
+    @Test
+    public void educationAddEditDelete() throws Exception {
+        ProfileActivity profile = openProfile();
+        View card = card(profile, EducationCardView.class);
+
+        card.findViewById(R.id.btn_action).performClick();
+        ProfileEditActivity editor = openEditor(profile);
+        View form = editor.findViewById(R.id.container_main);
+        type(form, R.id.et_institution_name, "Humber College");
+        type(form, R.id.et_program_type, "Certificate");
+        type(form, R.id.et_gpa, "3.9");
+        pickDate(form, R.id.btn_start_date, 2016, 8, 1);
+        pickDate(form, R.id.btn_end_date, 2017, 3, 30);
+        finishEditor(profile, editor, save(editor));
+        assertEquals(Arrays.asList("George Brown College", "Humber College"), rows(card, R.id.txt_title));
+
+        tapRow(card, 1);
+        editor = openEditor(profile);
+        type(editor.findViewById(R.id.container_main), R.id.et_institution_name, "Humber Polytechnic");
+        finishEditor(profile, editor, save(editor));
+        assertEquals(Arrays.asList("George Brown College", "Humber Polytechnic"), rows(card, R.id.txt_title));
+
+        tapRow(card, 0);
+        final ProfileEditActivity deleting = openEditor(profile);
+        finishEditor(profile, deleting, () -> deleting.findViewById(R.id.btn_delete).performClick());
+        assertEquals(Arrays.asList("Humber Polytechnic"), rows(card, R.id.txt_title));
+    }
+
+    @Test
+    public void certificationAddEditDelete() throws Exception {
+        ProfileActivity profile = openProfile();
+        View card = card(profile, CertificationCardView.class);
+
+        card.findViewById(R.id.btn_action).performClick();
+        ProfileEditActivity editor = openEditor(profile);
+        View form = editor.findViewById(R.id.container_main);
+        type(form, R.id.et_name, "First Aid");
+        type(form, R.id.et_certification_name, "Red Cross");
+        type(form, R.id.et_certification_location, "Ottawa, ON");
+        pickDate(form, R.id.btn_awarded_on, 2019, 2, 15);
+        finishEditor(profile, editor, save(editor));
+        assertEquals(Arrays.asList("Food Handler Certificate", "First Aid"), rows(card, R.id.txt_certificate_name));
+
+        tapRow(card, 1);
+        editor = openEditor(profile);
+        type(editor.findViewById(R.id.container_main), R.id.et_name, "First Aid and CPR");
+        finishEditor(profile, editor, save(editor));
+        assertEquals(Arrays.asList("Food Handler Certificate", "First Aid and CPR"), rows(card, R.id.txt_certificate_name));
+
+        tapRow(card, 0);
+        final ProfileEditActivity deleting = openEditor(profile);
+        finishEditor(profile, deleting, () -> deleting.findViewById(R.id.btn_delete).performClick());
+        assertEquals(Arrays.asList("First Aid and CPR"), rows(card, R.id.txt_certificate_name));
+    }
+
+    @Test
+    public void availabilityWithNotesAndEmploymentTypes() throws Exception {
+        ProfileActivity profile = openProfile();
+        profile.findViewById(R.id.container_chart).performClick();
+        ProfileEditActivity editor = openEditor(profile);
+        View form = editor.findViewById(R.id.container_main);
+
+        form.findViewById(R.id.btn_always_available).performClick();
+
+        form.findViewById(R.id.container_employment_type).performClick();
+        shadowLooperIdle();
+        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
+        types.getListView().performItemClick(types.getListView().getChildAt(0), 0, 0);
+        types.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowLooperIdle();
+        assertEquals("Full time, Part time", ((TextView) form.findViewById(R.id.txt_employment_type)).getText().toString());
+
+        form.findViewById(R.id.btn_action).performClick();
+        shadowLooperIdle();
+        AlertDialog notes = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) notes.findViewById(R.id.et_note_to_manager)).setText("Weekends only after May.");
+        notes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowLooperIdle();
+        assertEquals("Weekends only after May.", ((TextView) form.findViewById(R.id.txt_notes)).getText().toString());
+
+        finishEditor(profile, editor, save(editor));
+        Availability saved = profile.getSession().getUser().getAvailability();
+        assertEquals("Weekends only after May.", saved.getNotes());
+        assertTrue(saved.getEmploymentType().isFullTime() && saved.getEmploymentType().isPartTime());
+        // The profile's chart (header, then Sunday first) shows the always-available days.
+        View sunday = ((ViewGroup) profile.findViewById(R.id.container_chart)).getChildAt(1);
+        assertTrue(((AvailabilityChartBodyView) sunday).getAvailability(Availability.OVERNIGHT));
+    }
+
+    private static void shadowLooperIdle() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
