@@ -10,12 +10,15 @@ import android.widget.TextView;
 import com.lorvonia.lorvonia.R;
 import com.lorvonia.lorvonia.activities.ProfileActivity;
 import com.lorvonia.lorvonia.activities.ProfileEditActivity;
+import com.lorvonia.lorvonia.fragments.profile.BaseProfileEditFragment;
 import com.lorvonia.lorvonia.models.api.user.Availability;
 import com.lorvonia.lorvonia.views.AvailabilityChartBodyView;
 import com.lorvonia.lorvonia.views.profile.cards.CertificationCardView;
 import com.lorvonia.lorvonia.views.profile.cards.EducationCardView;
 import com.lorvonia.lorvonia.views.profile.cards.WorkHistoryCardView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,6 +27,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileEditActivityTest extends ProfileFlow {
 
@@ -165,7 +169,36 @@ public class ProfileEditActivityTest extends ProfileFlow {
         assertTrue(((AvailabilityChartBodyView) sunday).getAvailability(Availability.OVERNIGHT));
     }
 
+    @Test
+    public void editReplacesTheEntryInTheFullListAndDeleteRemovesIt() throws Exception {
+        ProfileActivity profile = openProfile("{\"work_history\":[{\"id\":\"w1\",\"position\":\"Barista\"},{\"id\":\"w2\",\"position\":\"Cook\"}],"
+                + "\"education\":[{\"id\":\"e1\",\"institution_name\":\"George Brown\"},{\"id\":\"e2\",\"institution_name\":\"Humber\"}],"
+                + "\"certifications\":[{\"id\":\"c1\",\"name\":\"Food Handler\"},{\"id\":\"c2\",\"name\":\"First Aid\"}]}");
+        Object[][] sections = {
+                {WorkHistoryCardView.class, "work_history", R.id.et_position, "position"},
+                {EducationCardView.class, "education", R.id.et_institution_name, "institution_name"},
+                {CertificationCardView.class, "certifications", R.id.et_name, "name"}};
+        for (Object[] section : sections) {
+            tapRow(card(profile, (Class<?>) section[0]), 0);
+            ProfileEditActivity editor = openEditor(profile);
+            shadowOf(profile).getNextStartedActivityForResult();
+            type(editor.findViewById(R.id.container_main), (Integer) section[2], "Changed");
+            BaseProfileEditFragment form = (BaseProfileEditFragment) editor.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+
+            // The other entry stays as it was; the edited one is sent in its place, without its old id.
+            JSONArray edited = new JSONObject(form.getPatchData()).getJSONArray((String) section[1]);
+            assertEquals(2, edited.length());
+            assertEquals(((String) section[1]).substring(0, 1) + "2", edited.getJSONObject(0).getString("id"));
+            assertFalse(edited.getJSONObject(1).has("id"));
+            assertEquals("Changed", edited.getJSONObject(1).getString((String) section[3]));
+
+            JSONArray deleted = new JSONObject(form.getDeleteData()).getJSONArray((String) section[1]);
+            assertEquals(1, deleted.length());
+            assertEquals(((String) section[1]).substring(0, 1) + "2", deleted.getJSONObject(0).getString("id"));
+        }
+    }
+
     private static void shadowLooperIdle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

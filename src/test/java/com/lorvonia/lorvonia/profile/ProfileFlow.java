@@ -12,6 +12,9 @@ import com.lorvonia.lorvonia.R;
 import com.lorvonia.lorvonia.activities.MainActivity;
 import com.lorvonia.lorvonia.activities.ProfileActivity;
 import com.lorvonia.lorvonia.activities.ProfileEditActivity;
+import com.lorvonia.lorvonia.managers.network.RequestGenerator;
+import com.lorvonia.lorvonia.managers.network.RequestManager;
+import com.lorvonia.lorvonia.models.api.user.User;
 
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +32,19 @@ abstract class ProfileFlow extends AppTestCase {
 
     /** Launches the app, signs the seed user in and taps the profile icon. */
     protected ProfileActivity openProfile() throws Exception {
+        return openProfile(null);
+    }
+
+    /** As openProfile, first patching the signed-in user with the given body through the app's request. */
+    protected ProfileActivity openProfile(String patch) throws Exception {
         MainActivity main = (MainActivity) launch();
         signIn(main);
+        if (patch != null) {
+            AtomicReference<User> patched = new AtomicReference<>();
+            RequestManager.getInstance().addRequest(RequestGenerator.patchUser(main, main.getSession(), patch, patched::set, error -> { }));
+            waitFor(() -> patched.get() != null);
+            main.saveSession(patched.get());
+        }
         main.findViewById(R.id.profile_icon).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
