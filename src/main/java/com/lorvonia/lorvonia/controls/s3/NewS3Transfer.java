@@ -121,7 +121,11 @@ public class NewS3Transfer {
         observer.setTransferListener(new TransferListener() {
             @Override
             public void onProgressChanged(final int id, final long bytesCurrent, final long bytesTotal) {
-                listener.onTransferUpdated(bytesCurrent, bytesTotal);
+                // The SDK reports 0 / 0 before the object's length is known; listeners divide by
+                // the total, so only a known total is passed on.
+                if (bytesTotal > 0) {
+                    listener.onTransferUpdated(bytesCurrent, bytesTotal);
+                }
             }
 
             @Override
