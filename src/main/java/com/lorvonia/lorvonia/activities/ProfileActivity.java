@@ -496,6 +496,7 @@ public class ProfileActivity extends LorvoniaActivity implements VideoCardView.I
                 public void onTransferCompleted(String videoFileName) {
                     // The card's current default video is posted, not the argument captured at
                     // selection time.
+                    mVideoCard.getDefaultVideo().setIs_default(true);
                     mVideoController.postV2UserVideo(ProfileActivity.this, getSession(),
                                                      mVideoCard.getDefaultVideo(), new Response.Listener<Video>() {
                                 @Override

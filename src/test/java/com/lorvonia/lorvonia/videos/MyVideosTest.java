@@ -12,8 +12,6 @@ import com.lorvonia.lorvonia.activities.NewCameraActivity;
 import com.lorvonia.lorvonia.activities.VideoSelectionActivity;
 import com.lorvonia.lorvonia.fragments.applications.ApplicationTabCoverLetterFragment;
 import com.lorvonia.lorvonia.managers.session.Session;
-import com.lorvonia.lorvonia.models.api.user.Video;
-import com.lorvonia.lorvonia.utils.JsonUtil;
 
 import org.junit.Test;
 
@@ -28,10 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job: my video library, with the server's videos and the device's own files. */
 public class MyVideosTest extends VideosTestCase {
-
-    private static Video returnedVideo(Activity library) {
-        return JsonUtil.fromJson(shadowOf(library).getResultIntent().getStringExtra(VideoSelectionActivity.BUNDLE_VIDEO), Video.class);
-    }
 
     @Test
     public void deviceOnlyVideoIsUploadedThenMadeTheDefault() throws Exception {

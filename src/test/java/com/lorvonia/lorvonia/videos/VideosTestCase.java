@@ -85,13 +85,21 @@ abstract class VideosTestCase extends AppTestCase {
         return main;
     }
 
-    /** Profile, then its "my videos" button: the video library, started for a result. */
-    protected VideoSelectionActivity openMyVideos() throws Exception {
+    /** The profile, opened from the main screen's profile icon. */
+    protected ProfileActivity openProfile() throws Exception {
         MainActivity main = signedInMain();
         main.findViewById(R.id.profile_icon).performClick();
-        ProfileActivity profile = started(ProfileActivity.class);
+        return started(ProfileActivity.class);
+    }
+
+    /** The profile's "my videos" button: the video library, started for a result. */
+    protected VideoSelectionActivity openMyVideos(Activity profile) {
         profile.findViewById(R.id.btn_my_videos).performClick();
         return startedForResult(profile, VideoSelectionActivity.class);
+    }
+
+    protected VideoSelectionActivity openMyVideos() throws Exception {
+        return openMyVideos(openProfile());
     }
 
     /** Opens a job from the jobs tab and taps Apply: the application form. */
@@ -147,6 +155,12 @@ abstract class VideosTestCase extends AppTestCase {
     protected static void returnResult(Activity caller, Activity finished) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The video a finished library handed back to its caller. */
+    protected static com.lorvonia.lorvonia.models.api.user.Video returnedVideo(Activity library) {
+        return com.lorvonia.lorvonia.utils.JsonUtil.fromJson(shadowOf(library).getResultIntent()
+                .getStringExtra(VideoSelectionActivity.BUNDLE_VIDEO), com.lorvonia.lorvonia.models.api.user.Video.class);
     }
 
     /** A video file already on this device, in the app's videos folder. */
@@ -232,5 +246,15 @@ abstract class VideosTestCase extends AppTestCase {
         NewCameraActivity camera = startedForResult(library, NewCameraActivity.class);
         grantAskedPermissions(camera);
         return camera;
+    }
+
+    /** Records a take of a few seconds, keeps it and hands its name back to the library. */
+    protected void recordAndKeep(VideoSelectionActivity library) {
+        NewCameraActivity camera = openRecorder(library);
+        camera.findViewById(R.id.btn_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        camera.findViewById(R.id.btn_action).performClick();
+        shadowOf(camera).clickMenuItem(R.id.action_submit);
+        returnResult(library, camera);
     }
 }
