@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,8 @@ import com.lorvonia.lorvonia.activities.NewCameraActivity;
 import com.lorvonia.lorvonia.activities.ProfileActivity;
 import com.lorvonia.lorvonia.activities.VideoSelectionActivity;
 import com.lorvonia.lorvonia.adapters.JobListAdapter;
+import com.lorvonia.lorvonia.models.api.user.Video;
+import com.lorvonia.lorvonia.utils.JsonUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -39,8 +42,12 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -128,7 +135,7 @@ abstract class VideosTestCase extends AppTestCase {
 
     @SuppressWarnings("unchecked")
     protected static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        for (Fragment fragment : ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return (T) fragment;
             }
@@ -158,9 +165,8 @@ abstract class VideosTestCase extends AppTestCase {
     }
 
     /** The video a finished library handed back to its caller. */
-    protected static com.lorvonia.lorvonia.models.api.user.Video returnedVideo(Activity library) {
-        return com.lorvonia.lorvonia.utils.JsonUtil.fromJson(shadowOf(library).getResultIntent()
-                .getStringExtra(VideoSelectionActivity.BUNDLE_VIDEO), com.lorvonia.lorvonia.models.api.user.Video.class);
+    protected static Video returnedVideo(Activity library) {
+        return JsonUtil.fromJson(shadowOf(library).getResultIntent().getStringExtra(VideoSelectionActivity.BUNDLE_VIDEO), Video.class);
     }
 
     /** A video file already on this device, in the app's videos folder. */
@@ -174,7 +180,7 @@ abstract class VideosTestCase extends AppTestCase {
 
     /** An object as the backend replacement's S3 side holds it. */
     protected byte[] s3Object(String bucket, String key) throws IOException {
-        try (java.io.InputStream in = new java.net.URL(server.url() + "/" + bucket + "/" + key).openStream()) {
+        try (InputStream in = new URL(server.url() + "/" + bucket + "/" + key).openStream()) {
             return in.readAllBytes();
         }
     }
@@ -235,7 +241,7 @@ abstract class VideosTestCase extends AppTestCase {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         int[] results = new int[asked.requestedPermissions.length];
-        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
     }
 
@@ -252,7 +258,7 @@ abstract class VideosTestCase extends AppTestCase {
     protected void recordAndKeep(VideoSelectionActivity library) {
         NewCameraActivity camera = openRecorder(library);
         camera.findViewById(R.id.btn_action).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         camera.findViewById(R.id.btn_action).performClick();
         shadowOf(camera).clickMenuItem(R.id.action_submit);
         returnResult(library, camera);
