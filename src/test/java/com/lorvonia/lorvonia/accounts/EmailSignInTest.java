@@ -2,6 +2,7 @@ package com.lorvonia.lorvonia.accounts;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 
@@ -14,6 +15,8 @@ import com.lorvonia.lorvonia.managers.session.Session;
 import com.lorvonia.lorvonia.managers.storage.SharedPrefManager;
 
 import org.junit.Test;
+
+import backend.BackendServer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -88,5 +91,20 @@ public class EmailSignInTest extends AccountsTestCase {
         signIn.findViewById(R.id.snackbar_action).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(EmailSignUpActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void unreachableServerOffersRetryThatSignsIn() throws Exception {
+        EmailSignInActivity signIn = openSignIn((MainActivity) launch());
+        type(signIn, R.id.et_email, SEED_EMAIL);
+        type(signIn, R.id.et_password, SEED_PASSWORD);
+        server.stop();
+        signIn.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> signIn.getString(R.string.general_connectivity_no_internet_title).equals(snackbarText(signIn)));
+
+        server = BackendServer.start(Uri.parse(app.getString(R.string.api_endpoint)).getPort());
+        signIn.findViewById(R.id.snackbar_action).performClick();
+        waitFor(signIn::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
     }
 }
