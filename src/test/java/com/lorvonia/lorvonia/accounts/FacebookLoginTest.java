@@ -2,7 +2,6 @@ package com.lorvonia.lorvonia.accounts;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,8 +67,9 @@ public class FacebookLoginTest extends AccountsTestCase {
         assertEquals("fb-token", AccessToken.getCurrentAccessToken().getToken());
         assertEquals("fb-token", field(chooser, "mAuthFacebook", FacebookAuth.class).getFacebookAccessToken());
 
-        // What the Graph "/me" answer gives the app, then the app's own next step.
+        // The Graph can't be reached here: the app shows its error and turns the button back on.
         waitFor(() -> chooser.getView().findViewById(R.id.btn_log_in_with_facebook).isEnabled());
+        // What the Graph "/me" answer gives the app, then the app's own next step on the backend.
         field(chooser, "mAuthFacebook", FacebookAuth.class).setFacebookId("fb-777");
         User me = field(chooser, "mUserFacebook", User.class);
         me.setFirstName("Fay");
