@@ -42,6 +42,8 @@ public class LaunchActivity extends LorvoniaActivity {
                 Intent intent = branchData.getClickedBranchLink()
                         ? MainActivity.newIntentBranchLink(LaunchActivity.this, session, branchData)
                         : MainActivity.newIntent(LaunchActivity.this, session);
+                // A push opens the launcher with its data uri; MainActivity.onStart opens it.
+                intent.setData(getIntent().getData());
                 startActivity(intent);
                 finish();
             }
