@@ -29,8 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeepLinkRoutingTest extends AppTestCase {
 
     /** Drives MainActivity with the intent the launcher builds for a clicked link of this type. */
-    private ActivityController<MainActivity> openLink(String type, String data) throws Exception {
-        LorvoniaActivity main = (LorvoniaActivity) launch();
+    private ActivityController<MainActivity> openLink(LorvoniaActivity main, String type, String data) throws Exception {
         shadowOf(app).clearNextStartedActivities();
         JSONObject params = new JSONObject().put("+clicked_branch_link", true).put("type", type).put("data", data);
         Intent intent = MainActivity.newIntentBranchLink(main, main.getSession(), new BranchData(params));
@@ -48,7 +47,8 @@ public class DeepLinkRoutingTest extends AppTestCase {
 
     @Test
     public void clickedLinksOpenTheirTargetOnce() throws Exception {
-        ActivityController<MainActivity> main = openLink("job", "job-1");
+        LorvoniaActivity launched = (LorvoniaActivity) launch();
+        ActivityController<MainActivity> main = openLink(launched, "job", "job-1");
         Intent started = nextScreen();
         assertEquals(JobDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("job-1", started.getStringExtra("com.lorvonia.lorvonia.job_details_activity.bundle.job_id"));
@@ -56,12 +56,12 @@ public class DeepLinkRoutingTest extends AppTestCase {
         main.pause().stop().restart().start().resume();
         assertNull(nextScreen());
 
-        openLink("brand", "brand-1");
+        openLink(launched, "brand", "brand-1");
         started = nextScreen();
         assertEquals(BrandActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("brand-1", started.getStringExtra("com.lorvonia.lorvonia.brand_activity.bundle.brand_id"));
 
-        openLink("job_search", "barista");
+        openLink(launched, "job_search", "barista");
         started = nextScreen();
         assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("barista", started.getStringExtra("com.lorvonia.lorvonia.search_activity.bundle.query"));
