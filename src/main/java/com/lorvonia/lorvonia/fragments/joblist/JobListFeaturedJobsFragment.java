@@ -13,9 +13,14 @@ import com.bumptech.glide.RequestManager;
 import com.lorvonia.lorvonia.R;
 import com.lorvonia.lorvonia.activities.JobDetailsActivity;
 import com.lorvonia.lorvonia.fragments.BaseFragment;
+import com.lorvonia.lorvonia.helpers.LocalizationHelper;
+import com.lorvonia.lorvonia.managers.ImageManager;
+import com.lorvonia.lorvonia.managers.storage.SharedPrefManager;
 import com.lorvonia.lorvonia.models.api.Role;
 import com.lorvonia.lorvonia.models.api.job.Job;
 import com.lorvonia.lorvonia.utils.LogUtil;
+
+import java.util.Collections;
 
 /**
  * Carousel page for one featured job; the job arrives through the arguments bundle so it survives
@@ -57,8 +62,7 @@ public class JobListFeaturedJobsFragment extends BaseFragment {
         // Glide requests tied to this fragment's lifecycle, so image loads stop when the fragment
         // is destroyed.
         mGlideRequestManager = Glide.with(this);
-        // Missing arguments leave mJob null; nothing here reads it yet, but later use must allow
-        // for that.
+        // Missing arguments leave mJob null, and the card then shows no job.
         if (getArguments() != null && getArguments().containsKey(EXTRA_JOB)) {
             mJob = getArguments().getParcelable(EXTRA_JOB);
         } else {
@@ -77,6 +81,22 @@ public class JobListFeaturedJobsFragment extends BaseFragment {
         mSalaryTextView = (TextView) view.findViewById(R.id.txt_salary);
         mDistanceTextView = (TextView) view.findViewById(R.id.txt_distance);
 
+        // Show this card's job
+        if (mJob != null) {
+            mPositionTextView.setText(mJob.getNiceName());
+            if (mJob.getBrand() != null) {
+                mEmployerNameTextView.setText(mJob.getBrand().getName());
+            }
+            if (mJob.getSalary() != null && mJob.getSalary().getRate() != null) {
+                mSalaryTextView.setText(String.format(getString(mJob.getSalary().getSalaryStringResource()), mJob.getSalary().getFormattedRate()));
+            }
+            if (mJob.getDistance() != null) {
+                mDistanceTextView.setText(LocalizationHelper.getFormattedDistanceAway(getContext(), mJob.getDistance(),
+                        SharedPrefManager.getDistanceUnitFlag(getContext()) == 1));
+            }
+            ImageManager.setImage(mGlideRequestManager, mCoverImage, mJob.getImage(), R.color.image_placeholder);
+        }
+
         // The whole card is the click target, not just the text fields.
         mContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,8 +109,6 @@ public class JobListFeaturedJobsFragment extends BaseFragment {
     }
 
     private void openJobDetails() {
-        // Passes a freshly constructed Job rather than mJob, so the details screen never receives
-        // the featured role shown on this card.
-        getActivity().startActivity(JobDetailsActivity.newIntent(getActivity(), getSession(), new Job()));
+        getActivity().startActivity(JobDetailsActivity.newIntent(getActivity(), Collections.singletonList(mJob), 0));
     }
 }
