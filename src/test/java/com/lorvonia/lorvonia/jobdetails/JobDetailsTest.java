@@ -40,8 +40,7 @@ public class JobDetailsTest extends JobsTestCase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity main = launch();
         giveFix(43.6544, -79.3807);
-        JobListAdapter jobs = jobsAdapter(main);
-        waitFor(() -> jobs.getJobs().size() > 0);
+        JobListAdapter jobs = loadedJobs(main);
         row(main, jobs.getItemCount() - jobs.getJobs().size() + 1).findViewById(R.id.container_job).performClick();
         FragmentActivity details = Robolectric.buildActivity(JobDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -28,8 +28,7 @@ public class BrowseJobsTest extends JobsTestCase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity main = launch();
         giveFix(43.6544, -79.3807);
-        JobListAdapter jobs = jobsAdapter(main);
-        waitFor(() -> jobs.getJobs().size() > 0);
+        JobListAdapter jobs = loadedJobs(main);
 
         assertFalse(jobs.isLocationOffViewEnabled());
         int first = jobs.getItemCount() - jobs.getJobs().size();
@@ -43,21 +42,22 @@ public class BrowseJobsTest extends JobsTestCase {
     }
 
     @Test
-    public void pagesAskTwentyJobsAtPageOffsetsAndRefreshRestartsAtZero() throws Exception {
+    public void scrollingAsksTheNextTwentyAndRefreshRestartsFromTheFirst() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity main = launch();
         giveFix(43.6544, -79.3807);
-        JobListAdapter jobs = jobsAdapter(main);
-        waitFor(() -> jobs.getJobs().size() > 0);
+        JobListAdapter jobs = loadedJobs(main);
         int shown = jobs.getJobs().size();
-        assertEquals(Arrays.asList("offset=0", "offset=20"), listOffsets());
+        row(main, jobs.getItemCount() - 1);
+        waitFor(() -> listOffsets().lastIndexOf("offset=0") < listOffsets().size() - 1);
+        assertEquals("offset=20", listOffsets().get(listOffsets().lastIndexOf("offset=0") + 1));
 
         SwipeRefreshLayout refresh = main.findViewById(R.id.container_jobs);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
+        int firstPages = Collections.frequency(listOffsets(), "offset=0");
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        waitFor(() -> listOffsets().size() > 2 && !refresh.isRefreshing());
-        assertEquals("offset=0", listOffsets().get(2));
+        waitFor(() -> Collections.frequency(listOffsets(), "offset=0") > firstPages && !refresh.isRefreshing());
         assertEquals(shown, jobs.getJobs().size());
     }
 
@@ -67,8 +67,7 @@ public class BrowseJobsTest extends JobsTestCase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity main = launch();
         giveFix(43.6544, -79.3807);
-        JobListAdapter jobs = jobsAdapter(main);
-        waitFor(() -> jobs.getJobs().size() > 0);
+        JobListAdapter jobs = loadedJobs(main);
         int first = jobs.getItemCount() - jobs.getJobs().size();
         assertEquals("1–5 mi", text(row(main, first + 2), R.id.txt_subheader));
         assertEquals("1.01 mi away", text(row(main, first + 3), R.id.txt_distance));

@@ -28,7 +28,7 @@ public class FeaturedJobsTest extends JobsTestCase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity main = launch();
         giveFix(43.6544, -79.3807);
-        waitFor(() -> jobsAdapter(main).getJobs().size() > 0);
+        loadedJobs(main);
         ViewPager pager = row(main, 0).findViewById(R.id.vp_featured_jobs);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Barista", text(page(main, pager, 0), R.id.txt_position));

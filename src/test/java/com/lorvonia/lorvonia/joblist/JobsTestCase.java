@@ -57,6 +57,13 @@ public abstract class JobsTestCase extends AppTestCase {
         return (JobListAdapter) jobsList(activity).getAdapter();
     }
 
+    /** Waits until the list holds its jobs and its brands card (which answer in either order). */
+    protected static JobListAdapter loadedJobs(Activity activity) {
+        JobListAdapter jobs = jobsAdapter(activity);
+        waitFor(() -> jobs.getJobs().size() > 0 && jobs.isBrandsCarouselCardInserted());
+        return jobs;
+    }
+
     /** Scrolls the jobs list to the row at this adapter position and returns the row's view. */
     protected static View row(Activity activity, int position) {
         RecyclerView list = jobsList(activity);

@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import com.lorvonia.lorvonia.R;
 import com.lorvonia.lorvonia.activities.LorvoniaActivity;
@@ -70,20 +71,26 @@ public class LocationTest extends JobsTestCase {
     }
 
     @Test
-    public void deniedPermissionFallsBackToTheLastSearchLocation() throws Exception {
+    public void deniedPermissionFallsBackToTheLastSearchLocationUntilTheRowIsTapped() throws Exception {
         SharedPrefManager.setLocation(app, -75.692, 45.4262);
         SharedPrefManager.setLocationName(app, "Ottawa");
         Activity main = launch();
         main.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        JobListAdapter jobs = jobsAdapter(main);
-        waitFor(() -> jobs.getJobs().size() > 1);
+        JobListAdapter jobs = loadedJobs(main);
 
         assertTrue(jobs.isLocationOffViewEnabled());
         assertEquals("Stock Associate", jobs.getJobs().get(1).getNiceName());
         int offRow = jobs.getItemCount() - jobs.getJobs().size() - 1;
         assertEquals(JobListAdapter.TYPE_LOCATION_OFF_VIEW, jobs.getItemViewType(offRow));
-        assertEquals(main.getString(R.string.location_off_base_text) + "Ottawa", text(row(main, offRow), R.id.txt_description));
+        View offView = row(main, offRow);
+        assertEquals(main.getString(R.string.location_off_base_text) + "Ottawa", text(offView, R.id.txt_description));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        offView.performClick();
+        giveFix(43.6544, -79.3807);
+        waitFor(() -> !jobs.isLocationOffViewEnabled() && jobs.getJobs().size() > 1
+                && "Barista".equals(jobs.getJobs().get(1).getNiceName()));
     }
 
     @Test
