@@ -6,12 +6,14 @@ import android.view.View;
 
 import com.lorvonia.lorvonia.AppTestCase;
 import com.lorvonia.lorvonia.R;
+import com.lorvonia.lorvonia.activities.MainActivity;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SwipeToApplyIntroTest extends AppTestCase {
 
@@ -26,7 +28,9 @@ public class SwipeToApplyIntroTest extends AppTestCase {
 
         view.findViewById(R.id.btn_close).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_DIALOG_NEW_FEATURE") == null);
+        shadowOf(app).clearNextStartedActivities();
         FragmentActivity again = (FragmentActivity) launch();
+        assertTrue(again instanceof MainActivity);
         assertNull(again.getSupportFragmentManager().findFragmentByTag("FRAGMENT_DIALOG_NEW_FEATURE"));
     }
 }
