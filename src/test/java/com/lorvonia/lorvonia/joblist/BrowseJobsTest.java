@@ -1,0 +1,82 @@
+package com.lorvonia.lorvonia.joblist;
+
+import android.Manifest;
+import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+
+import com.lorvonia.lorvonia.R;
+import com.lorvonia.lorvonia.adapters.JobListAdapter;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BrowseJobsTest extends JobsTestCase {
+
+    @Test
+    public void jobsTabListsTheJobsNearTheDeviceFix() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity main = launch();
+        giveFix(43.6544, -79.3807);
+        JobListAdapter jobs = loadedJobs(main);
+
+        assertFalse(jobs.isLocationOffViewEnabled());
+        int first = jobs.getItemCount() - jobs.getJobs().size();
+        assertEquals(JobListAdapter.TYPE_HEADER, jobs.getItemViewType(first));
+        View job = row(main, first + 1);
+        assertEquals("Barista", text(job, R.id.txt_title));
+        assertEquals("Maple Coffee Co.", text(job, R.id.txt_employer_name));
+        assertEquals("0 km away", text(job, R.id.txt_distance));
+        assertEquals("$16.55/hr", text(job, R.id.txt_wage));
+        assertTrue(requests.get(requests.size() - 1), requests.stream().anyMatch(url -> url.contains("promoted=false") && url.contains("offset=0") && url.contains("lat=43.6544")));
+    }
+
+    @Test
+    public void scrollingAsksTheNextTwentyAndRefreshRestartsFromTheFirst() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity main = launch();
+        giveFix(43.6544, -79.3807);
+        JobListAdapter jobs = loadedJobs(main);
+        int shown = jobs.getJobs().size();
+        row(main, jobs.getItemCount() - 1);
+        waitFor(() -> listOffsets().lastIndexOf("offset=0") < listOffsets().size() - 1);
+        assertEquals("offset=20", listOffsets().get(listOffsets().lastIndexOf("offset=0") + 1));
+
+        SwipeRefreshLayout refresh = main.findViewById(R.id.container_jobs);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        int firstPages = Collections.frequency(listOffsets(), "offset=0");
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitFor(() -> Collections.frequency(listOffsets(), "offset=0") > firstPages && !refresh.isRefreshing());
+        assertEquals(shown, jobs.getJobs().size());
+    }
+
+    @Test
+    @Config(qualifiers = "mcc310")
+    public void distancesAreInMilesOnAUsNetwork() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity main = launch();
+        giveFix(43.6544, -79.3807);
+        JobListAdapter jobs = loadedJobs(main);
+        int first = jobs.getItemCount() - jobs.getJobs().size();
+        assertEquals("1–5 mi", text(row(main, first + 2), R.id.txt_subheader));
+        assertEquals("1.01 mi away", text(row(main, first + 3), R.id.txt_distance));
+    }
+
+    /** The offsets of the plain (not promoted) job list requests, in order. */
+    private List<String> listOffsets() {
+        return requests.stream().filter(url -> url.contains("/v3/jobs?") && url.contains("promoted=false"))
+                .peek(url -> assertTrue(url, url.contains("limit=20")))
+                .map(url -> url.replaceAll(".*[?&](offset=\\d+).*", "$1")).collect(Collectors.toList());
+    }
+}
