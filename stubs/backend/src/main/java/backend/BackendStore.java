@@ -502,10 +502,10 @@ final class BackendStore {
         return list;
     }
 
-    /** A role= value may be a role type or a role category id. */
+    /** A role= value may be a role type, a role category id or its nice name (search sends that). */
     private String roleTypeOf(String role) {
         for (ObjectNode type : roleTypes) {
-            if (type.path("id").asText().equals(role)) {
+            if (type.path("id").asText().equals(role) || type.path("niceName").asText().equalsIgnoreCase(role)) {
                 return type.path("roleType").asText();
             }
         }

@@ -498,6 +498,9 @@ public class MainActivity extends LorvoniaActivity implements IFacebookLoginList
                             case R.id.nav_settings:
                                 startActivity(new Intent(MainActivity.this, SettingsActivity.class));
                                 break;
+                            case R.id.nav_brands:
+                                startActivity(new Intent(MainActivity.this, BrandListActivity.class));
+                                break;
                             case R.id.nav_review:
                                 Intent reviewIntent = new Intent(Intent.ACTION_VIEW);
 
