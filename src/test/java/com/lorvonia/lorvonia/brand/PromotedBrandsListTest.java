@@ -17,7 +17,6 @@ import com.lorvonia.lorvonia.activities.BrandListActivity;
 import com.lorvonia.lorvonia.search.BrowseScreens;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -31,11 +30,16 @@ import static org.junit.Assert.assertTrue;
 
 public class PromotedBrandsListTest extends BrowseScreens {
 
-    @Test
-    public void drawerBrandsListsPromotedBrandsToShareAndOpen() throws Exception {
+    /** Opens the promoted brands from the home screen's drawer. */
+    private BrandListActivity openBrandsFromDrawer() throws Exception {
         android.app.Activity main = launch();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_brands, 0);
-        BrandListActivity brands = open(BrandListActivity.class, nextStarted());
+        return open(BrandListActivity.class, nextStarted());
+    }
+
+    @Test
+    public void drawerBrandsListsPromotedBrandsToShareAndOpen() throws Exception {
+        BrandListActivity brands = openBrandsFromDrawer();
         RecyclerView list = brands.findViewById(R.id.list_brand);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Maple Coffee Co.", ((TextView) row(list, 0).findViewById(R.id.txt_brand_name)).getText().toString());
@@ -57,7 +61,7 @@ public class PromotedBrandsListTest extends BrowseScreens {
             promoted.addObject().put("id", "p" + i).put("name", "Brand " + i).put("promoted", true);
         }
         restartBackend(promoted);
-        BrandListActivity brands = Robolectric.buildActivity(BrandListActivity.class).setup().get();
+        BrandListActivity brands = openBrandsFromDrawer();
         RecyclerView list = brands.findViewById(R.id.list_brand);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         row(list, 19);

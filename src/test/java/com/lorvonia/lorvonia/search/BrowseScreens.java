@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvonia.lorvonia.AppTestCase;
+import com.lorvonia.lorvonia.R;
 
 import org.robolectric.Robolectric;
 
@@ -60,6 +61,19 @@ public abstract class BrowseScreens extends AppTestCase {
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Lays out the jobs tab's card of the given JobListAdapter type once it is in the list. */
+    protected static View jobsTabCard(Activity main, final int type) {
+        final RecyclerView list = main.findViewById(R.id.list_jobs);
+        final int[] position = {-1};
+        waitFor(() -> {
+            for (int i = 0; position[0] < 0 && i < list.getAdapter().getItemCount(); i++) {
+                position[0] = list.getAdapter().getItemViewType(i) == type ? i : -1;
+            }
+            return position[0] >= 0;
+        });
+        return row(list, position[0]);
     }
 
     /** Waits for the next activity the app starts, skipping the system's permission screens. */

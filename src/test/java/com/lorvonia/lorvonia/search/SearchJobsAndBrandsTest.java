@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lorvonia.lorvonia.R;
@@ -16,11 +17,11 @@ import com.lorvonia.lorvonia.activities.BrandListSearchActivity;
 import com.lorvonia.lorvonia.activities.JobDetailsActivity;
 import com.lorvonia.lorvonia.activities.MainActivity;
 import com.lorvonia.lorvonia.activities.SearchActivity;
+import com.lorvonia.lorvonia.adapters.JobListAdapter;
 import com.lorvonia.lorvonia.adapters.SearchAdapter;
 import com.lorvonia.lorvonia.managers.branch.BranchData;
 import com.lorvonia.lorvonia.managers.session.Session;
 import com.lorvonia.lorvonia.views.CarouselItemView;
-import com.lorvonia.lorvonia.views.RoleCategoryCarouselCard;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,8 +54,8 @@ public class SearchJobsAndBrandsTest extends BrowseScreens {
     @Test
     public void categoryCarouselSearchesItsCategoryAndSeeAllListsThem() throws Exception {
         Activity main = launch();
-        waitFor(() -> text(main.getWindow().getDecorView(), "Repair Technician") != null);
-        RoleCategoryCarouselCard card = find(main.getWindow().getDecorView(), RoleCategoryCarouselCard.class).get(0);
+        View card = jobsTabCard(main, JobListAdapter.TYPE_SEARCH_CAROUSEL_CARD);
+        waitFor(() -> text(card, "Repair Technician") != null);
 
         card.findViewById(R.id.txt_see_all).performClick();
         SearchActivity all = open(SearchActivity.class, nextStarted());
