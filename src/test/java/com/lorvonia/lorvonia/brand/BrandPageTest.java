@@ -117,6 +117,8 @@ public class BrandPageTest extends BrowseScreens {
 
     @Test
     public void brandDeepLinkOpensItsPage() throws Exception {
+        launch();
+        // The launcher hands a clicked link's Branch params to the home screen like this.
         BranchData link = new BranchData(new JSONObject("{\"+clicked_branch_link\":true,\"type\":\"brand\",\"data\":\"b2\"}"));
         open(MainActivity.class, MainActivity.newIntentBranchLink(app, new Session(app), link));
         BrandActivity brand = open(BrandActivity.class, nextStarted());

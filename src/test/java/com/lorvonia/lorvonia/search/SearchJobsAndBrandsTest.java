@@ -3,13 +3,13 @@ package com.lorvonia.lorvonia.search;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorvonia.lorvonia.R;
 import com.lorvonia.lorvonia.activities.BrandActivity;
@@ -26,7 +26,9 @@ import com.lorvonia.lorvonia.views.CarouselItemView;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,7 +80,7 @@ public class SearchJobsAndBrandsTest extends BrowseScreens {
         RecyclerView list = search.findViewById(R.id.list_search);
         // Header, 3 brands, "view all brands", header, 7 jobs
         assertEquals(13, list.getAdapter().getItemCount());
-        java.util.List<String> firstTexts = new java.util.ArrayList<>();
+        List<String> firstTexts = new ArrayList<>();
         for (int position = 0; position < 6; position++) {
             firstTexts.add(texts(row(list, position)).get(0));
         }
@@ -88,7 +90,7 @@ public class SearchJobsAndBrandsTest extends BrowseScreens {
         String secondJob = texts(row(list, 7)).get(0);
         row(list, 7).findViewById(R.id.container_job).performClick();
         JobDetailsActivity job = open(JobDetailsActivity.class, nextStarted());
-        assertEquals(secondJob, ((android.widget.TextView) job.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(secondJob, ((TextView) job.findViewById(R.id.txt_title)).getText().toString());
 
         row(list, 2).findViewById(R.id.container_brand).performClick();
         BrandActivity brand = open(BrandActivity.class, nextStarted());
@@ -135,6 +137,8 @@ public class SearchJobsAndBrandsTest extends BrowseScreens {
 
     @Test
     public void jobSearchDeepLinkOpensSearchWithItsQuery() throws Exception {
+        launch();
+        // The launcher hands a clicked link's Branch params to the home screen like this.
         BranchData link = new BranchData(new JSONObject("{\"+clicked_branch_link\":true,\"type\":\"job_search\",\"data\":\"coffee\"}"));
         open(MainActivity.class, MainActivity.newIntentBranchLink(app, new Session(app), link));
         SearchActivity search = open(SearchActivity.class, nextStarted());
