@@ -67,7 +67,7 @@ abstract class ApplyingBase extends AppTestCase {
         waitFor(() -> positionOf(list, jobId) >= 0);
         int position = positionOf(list, jobId);
         ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
         return list.getLayoutManager().findViewByPosition(position);
     }
 
