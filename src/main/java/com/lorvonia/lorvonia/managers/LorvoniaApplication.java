@@ -45,14 +45,8 @@ public class LorvoniaApplication extends Application {
         IntercomManager.setup(this);
 
         // Analytics: the client is set as the instance that Analytics.with(context) returns.
-        try {
-            Analytics.setSingletonInstance(
-                    new Analytics.Builder(this, getString(R.string.segment_write_key)).build());
-        } catch (IllegalStateException e) {
-            // Only one client per write key can exist in a process; an Application created
-            // again in the same process keeps the first one.
-            LogUtil.w(TAG, "Analytics already set up: " + e.getMessage());
-        }
+        Analytics.setSingletonInstance(
+                new Analytics.Builder(this, getString(R.string.segment_write_key)).build());
 
         // Deep links; the Branch key is read from the manifest meta-data.
         Branch.getAutoInstance(this);
