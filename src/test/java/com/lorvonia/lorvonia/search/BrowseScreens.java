@@ -66,14 +66,20 @@ public abstract class BrowseScreens extends AppTestCase {
     /** Lays out the jobs tab's card of the given JobListAdapter type once it is in the list. */
     protected static View jobsTabCard(Activity main, final int type) {
         final RecyclerView list = main.findViewById(R.id.list_jobs);
-        final int[] position = {-1};
+        final RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
+        // Cards arriving later (the featured card goes first) move the others: wait until the laid
+        // out row at the card's position is that card.
         waitFor(() -> {
-            for (int i = 0; position[0] < 0 && i < list.getAdapter().getItemCount(); i++) {
-                position[0] = list.getAdapter().getItemViewType(i) == type ? i : -1;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                if (list.getAdapter().getItemViewType(i) == type) {
+                    list.scrollToPosition(i);
+                    holder[0] = list.findViewHolderForAdapterPosition(i);
+                    return holder[0] != null && holder[0].getItemViewType() == type;
+                }
             }
-            return position[0] >= 0;
+            return false;
         });
-        return row(list, position[0]);
+        return holder[0].itemView;
     }
 
     /** Waits for the next activity the app starts, skipping the system's permission screens. */
