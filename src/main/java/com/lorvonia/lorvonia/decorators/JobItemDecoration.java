@@ -14,7 +14,7 @@ import com.lorvonia.lorvonia.adapters.JobListAdapter;
 
 /**
  * Job list: a divider between two job rows that follow each other, and spacing below the last
- * item.
+ * item. Other lists use it for their own row type.
  */
 public class JobItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -22,13 +22,19 @@ public class JobItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable mDivider;
     private Context mContext;
+    private int mRowType;
 
     // endregion
 
     // region Constructors
 
     public JobItemDecoration(final Context context) {
+        this(context, JobListAdapter.TYPE_JOB);
+    }
+
+    protected JobItemDecoration(final Context context, final int rowType) {
         mContext = context;
+        mRowType = rowType;
         mDivider = ContextCompat.getDrawable(mContext, R.drawable.divider_basic);
     }
 
@@ -45,9 +51,9 @@ public class JobItemDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             final RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
 
-            if (holder != null && holder.getItemViewType() == JobListAdapter.TYPE_JOB) {
+            if (holder != null && holder.getItemViewType() == mRowType) {
                 final RecyclerView.ViewHolder nextViewHolder = parent.findViewHolderForAdapterPosition(holder.getAdapterPosition() + 1);
-                if (nextViewHolder != null && nextViewHolder.getItemViewType() == JobListAdapter.TYPE_JOB) {
+                if (nextViewHolder != null && nextViewHolder.getItemViewType() == mRowType) {
                     final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                     // Follows the child's translation so the divider moves with animated and
                     // swiped rows.
