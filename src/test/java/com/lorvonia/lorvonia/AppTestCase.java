@@ -5,6 +5,10 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,6 +28,8 @@ import com.lorvonia.lorvonia.models.client.authorization.Login;
 
 import backend.BackendServer;
 import host.AppHost;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the app's tests: the backend replacement runs in-process where the settings point. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +65,24 @@ public abstract class AppTestCase {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         if (!condition.getAsBoolean()) {
             throw new AssertionError("condition not met in time");
+        }
+    }
+
+    /**
+     * The user leaves the app: every started activity stops, as Android does before the app is
+     * opened again from the launcher (the SDKs see their session end).
+     */
+    protected static void leaveApp() {
+        android.app.Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (android.app.Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            instrumentation.callActivityOnPause(activity);
+        }
+        for (android.app.Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.PAUSED)) {
+            instrumentation.callActivityOnStop(activity);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens asked for while the app was open are not opened after it is left
         }
     }
 

@@ -2,8 +2,9 @@
  * Stand-in backend replacement (not the product's API server): the in-memory store behind
  * BackendServer. It is loaded fresh from seed.json on every start and does the real work of the
  * API: accounts and tokens, users and their profile patches, videos, jobs and brands with search,
- * filters, distance sorting and paging, applicants, and the S3 objects (uploads, downloads and
- * the generated seed images). JSON keys are the ones the app's LoganSquare mappers read.
+ * filters, distance sorting and paging, applicants, the S3 objects (uploads, downloads and
+ * the generated seed images), Branch's links and the Facebook profiles of the Graph stand-in.
+ * JSON keys are the ones the app's LoganSquare mappers read.
  *
  * Seed user: jane@example.com / secret123 (id "u1").
  */
@@ -37,6 +38,8 @@ import java.util.zip.Deflater;
 final class BackendStore {
 
     static final ObjectMapper JSON = new ObjectMapper();
+    /** The app's link host: its Branch links are https://LINK_HOST/<id> (the manifest's VIEW filter names it). */
+    static final String LINK_HOST = "lorvonia.app.link";
 
     /** An error answer: the HTTP status and the text the app shows (Message.error_message). */
     static final class ApiError extends RuntimeException {
@@ -96,6 +99,8 @@ final class BackendStore {
     private final Map<String, ObjectNode> applicants = new LinkedHashMap<>();
     private final Map<String, S3Object> objects = new HashMap<>();
     private final List<String> passwordResets = new ArrayList<>();
+    private final Map<String, ObjectNode> links = new HashMap<>();
+    private final Map<String, ObjectNode> facebookProfiles = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextId = 100;
 
@@ -129,6 +134,9 @@ final class BackendStore {
         }
         for (JsonNode n : seed.path("applicants")) {
             applicants.put(n.path("id").asText(), (ObjectNode) n);
+        }
+        for (JsonNode n : seed.path("facebook")) {
+            facebookProfiles.put(textOf(((ObjectNode) n).remove("access_token")), (ObjectNode) n);
         }
         seedImages(seed);
     }
@@ -692,6 +700,53 @@ final class BackendStore {
             json.set("location", role.get("location"));
         }
         return json;
+    }
+
+    /* ---------------- Branch links and Facebook profiles ---------------- */
+
+    /** POST /branch/v1/url: keeps the link's data as the params it opens with and answers its URL. */
+    synchronized String createLink(ObjectNode body) {
+        ObjectNode params = body.path("data").isObject() ? body.path("data").deepCopy() : JSON.createObjectNode();
+        for (String key : new String[]{"channel", "feature", "campaign", "stage", "tags"}) {
+            if (body.has(key)) {
+                params.set("~" + key, body.get(key));
+            }
+        }
+        String id = newId("l");
+        String url = "https://" + LINK_HOST + "/" + id;
+        params.put("~referring_link", url);
+        params.put("+clicked_branch_link", true);
+        links.put(id, params);
+        return url;
+    }
+
+    /**
+     * POST /branch/v1/install and /branch/v1/open: a session whose data (a JSON string, as Branch
+     * answers it) holds the params of the link the app was opened with: an app link
+     * (android_app_link_url) or a URI-scheme link's link_click_id (link_identifier).
+     */
+    synchronized ObjectNode openSession(ObjectNode body, boolean install) {
+        String id = text(body, "link_identifier");
+        String appLink = text(body, "android_app_link_url");
+        if (appLink != null && appLink.startsWith("https://" + LINK_HOST + "/")) {
+            id = appLink.substring(("https://" + LINK_HOST + "/").length());
+        }
+        ObjectNode params = id != null && links.containsKey(id) ? links.get(id).deepCopy()
+                : JSON.createObjectNode().put("+clicked_branch_link", false);
+        params.put("+is_first_session", install);
+        String identity = text(body, "identity_id") != null ? text(body, "identity_id") : newId("i");
+        ObjectNode answer = JSON.createObjectNode();
+        answer.put("session_id", newId("s"));
+        answer.put("identity_id", identity);
+        answer.put("device_fingerprint_id", text(body, "device_fingerprint_id") != null ? text(body, "device_fingerprint_id") : newId("d"));
+        answer.put("link", "https://" + LINK_HOST + "?%24identity_id=" + identity);
+        answer.put("data", params.toString());
+        return answer;
+    }
+
+    /** The Facebook profile (Graph fields) of a login's access token, or null. */
+    synchronized ObjectNode facebookProfile(String accessToken) {
+        return accessToken == null ? null : facebookProfiles.get(accessToken);
     }
 
     /* ---------------- S3 objects ---------------- */

@@ -1,7 +1,8 @@
 /*
- * Host runner (stand-in for an Android device): starts the backend replacement, launches the activity
- * that the manifest's MAIN/LAUNCHER intent names under Robolectric, follows the activities it starts
- * as Android would, and prints what the first screen shows.
+ * Host runner (stand-in for an Android device): starts the backend replacement, connects the SDKs'
+ * outside services to it (HostNetwork), launches the activity that the manifest's MAIN/LAUNCHER
+ * intent names under Robolectric, follows the activities it starts as Android would, and prints
+ * what the first screen shows.
  * Run: mvn -B test -Dtest=AppHost
  */
 package host;
@@ -47,9 +48,17 @@ public class AppHost {
 
     /** Launches the MAIN/LAUNCHER activity and follows the activities started until one stays. */
     public static Activity launch(android.app.Application app) throws Exception {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
-        Intent intent = new Intent(main).setClassName(app, found.get(0).activityInfo.name);
+        return launch(app, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
+    }
+
+    /**
+     * Starts the app's activity that the intent resolves to (the launcher's MAIN, a tapped link's
+     * VIEW) and follows the activities started until one stays.
+     */
+    public static Activity launch(android.app.Application app, Intent start) throws Exception {
+        HostNetwork.connect(app);
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(start, 0);
+        Intent intent = new Intent(start).setClassName(app, found.get(0).activityInfo.name);
         Activity activity = null;
         while (intent != null) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

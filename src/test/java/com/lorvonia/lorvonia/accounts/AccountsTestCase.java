@@ -5,16 +5,12 @@ import android.view.MenuItem;
 import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import com.lorvonia.lorvonia.AppTestCase;
 import com.lorvonia.lorvonia.R;
 import com.lorvonia.lorvonia.activities.LorvoniaActivity;
 import com.lorvonia.lorvonia.activities.MainActivity;
 import com.lorvonia.lorvonia.fragments.dialogs.AuthorizationDialogFragment;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,24 +68,6 @@ public abstract class AccountsTestCase extends AppTestCase {
     protected static void confirmDialog() {
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /**
-     * The user leaves the app: every started activity stops, as Android does before the app is
-     * opened again from the launcher (the SDKs see their session end).
-     */
-    protected static void leaveApp() {
-        android.app.Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        for (android.app.Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
-            instrumentation.callActivityOnPause(activity);
-        }
-        for (android.app.Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.PAUSED)) {
-            instrumentation.callActivityOnStop(activity);
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // screens asked for while the app was open are not opened after it is left
-        }
     }
 
     /** The activity comes to the front again (onStart), as when a screen it started closes. */

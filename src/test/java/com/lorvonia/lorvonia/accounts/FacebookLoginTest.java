@@ -2,12 +2,13 @@ package com.lorvonia.lorvonia.accounts;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.design.widget.NavigationView;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
-import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.internal.WebDialog;
 import com.lorvonia.lorvonia.R;
@@ -15,8 +16,6 @@ import com.lorvonia.lorvonia.activities.MainActivity;
 import com.lorvonia.lorvonia.fragments.dialogs.AuthorizationDialogFragment;
 import com.lorvonia.lorvonia.managers.session.Session;
 import com.lorvonia.lorvonia.managers.storage.SharedPrefManager;
-import com.lorvonia.lorvonia.models.api.authorization.FacebookAuth;
-import com.lorvonia.lorvonia.models.api.user.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,19 +24,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job: Facebook login. The real SDK runs its login screen (the web dialog, as no Facebook app is
  * installed here); Facebook's answer is the redirect its login page would make. The SDK then calls
- * the app back and the app asks the Graph for "/me", which can't be reached here; the app's code
- * after that answer then runs against the backend replacement.
+ * the app back; the app asks the Graph for "/me" (the host runner sends it to the backend
+ * replacement's Graph stand-in, which knows the token's profile from its seed), then the backend
+ * for the token and the current user.
  */
 public class FacebookLoginTest extends AccountsTestCase {
 
@@ -63,34 +59,15 @@ public class FacebookLoginTest extends AccountsTestCase {
         waitFor(facebook::isFinishing);
         shadowOf(main).receiveResult(login.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
 
-        // The SDK's callback ran: the Facebook token is current and the app asked the Graph.
-        assertEquals("fb-token", AccessToken.getCurrentAccessToken().getToken());
-        assertEquals("fb-token", field(chooser, "mAuthFacebook", FacebookAuth.class).getFacebookAccessToken());
-
-        // The Graph can't be reached here: the app shows its error and turns the button back on.
-        waitFor(() -> chooser.getView().findViewById(R.id.btn_log_in_with_facebook).isEnabled());
-        // What the Graph "/me" answer gives the app, then the app's own next step on the backend.
-        field(chooser, "mAuthFacebook", FacebookAuth.class).setFacebookId("fb-777");
-        User me = field(chooser, "mUserFacebook", User.class);
-        me.setFirstName("Fay");
-        me.setLastName("Book");
-        me.setEmail("fay@example.com");
-        Method requestToken = AuthorizationDialogFragment.class.getDeclaredMethod("requestToken", FacebookAuth.class, User.class);
-        requestToken.setAccessible(true);
-        requestToken.invoke(chooser, field(chooser, "mAuthFacebook", FacebookAuth.class), me);
+        // The SDK's callback ran; the app asked the Graph for "/me" (the stand-in answers the token's
+        // profile), then the backend for its token and the current user.
         waitFor(() -> !chooser.isAdded());
-
         Session stored = SharedPrefManager.getSession(app);
         assertEquals("fay@example.com", stored.getUser().getEmail());
         assertNotNull(stored.getToken().getAccessToken());
         assertEquals(main.getString(R.string.authorization_facebook_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(drawerItems(main).contains(R.id.nav_sign_out));
-    }
-
-    private static <T> T field(Object owner, String name, Class<T> type) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return type.cast(field.get(owner));
+        assertEquals("Fay Book", ((TextView) ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0)
+                .findViewById(R.id.txt_user_name)).getText().toString());
     }
 
     private static WebView loginPage() {

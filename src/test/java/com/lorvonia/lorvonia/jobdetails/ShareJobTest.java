@@ -2,67 +2,54 @@ package com.lorvonia.lorvonia.jobdetails;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.lorvonia.lorvonia.R;
 import com.lorvonia.lorvonia.activities.JobDetailsActivity;
 import com.lorvonia.lorvonia.activities.LorvoniaActivity;
 import com.lorvonia.lorvonia.joblist.JobsTestCase;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import io.branch.referral.Branch;
-import io.branch.referral.network.BranchRemoteInterface;
+import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Sharing a job: Branch makes its link (the backend replacement's link service), the share sheet offers it. */
 public class ShareJobTest extends JobsTestCase {
 
-    /** Branch's link service as the device reaches it: sessions open, links are made from their data. */
-    private static class BranchService extends BranchRemoteInterface {
-        final List<JSONObject> links = new CopyOnWriteArrayList<>();
-
-        @Override
-        public BranchResponse doRestfulGet(String url) {
-            return new BranchResponse("{}", 200);
-        }
-
-        @Override
-        public BranchResponse doRestfulPost(String url, JSONObject payload) {
-            if (url.endsWith("v1/url")) {
-                links.add(payload);
-                return new BranchResponse("{\"url\":\"https://lorvonia.app.link/job1\"}", 200);
-            }
-            return new BranchResponse("{\"session_id\":\"s1\",\"identity_id\":\"i1\",\"device_fingerprint_id\":\"d1\","
-                    + "\"link\":\"https://lorvonia.app.link?%24identity_id=i1\",\"data\":\"{}\"}", 200);
-        }
+    /** Opens the job's details, taps share and answers the share sheet the app starts. */
+    private Intent shareJob(String jobId) throws Exception {
+        LorvoniaActivity main = (LorvoniaActivity) launch();
+        Activity details = Robolectric.buildActivity(JobDetailsActivity.class,
+                JobDetailsActivity.newIntent(main, main.getSession(), jobId)).setup().get();
+        waitFor(() -> !text(details.getWindow().getDecorView(), R.id.txt_title).isEmpty());
+        shadowOf(app).clearNextStartedActivities();
+        details.findViewById(R.id.share_icon).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
-    public void shareMakesTheJobsBranchLinkThenOffersIt() throws Exception {
-        BranchService branch = new BranchService();
-        Branch.getInstance().setBranchRemoteInterface(branch);
-        LorvoniaActivity main = (LorvoniaActivity) launch();
-        Activity details = Robolectric.buildActivity(JobDetailsActivity.class,
-                JobDetailsActivity.newIntent(main, main.getSession(), "j1")).setup().get();
-        waitFor(() -> "Barista".equals(text(details.getWindow().getDecorView(), R.id.txt_title)));
-        shadowOf(app).clearNextStartedActivities();
-
-        details.findViewById(R.id.share_icon).performClick();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent share = shadowOf(app).getNextStartedActivity();
+    public void shareOffersTheJobsLink() throws Exception {
+        Intent share = shareJob("j1");
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("https://lorvonia.app.link/job1", share.getStringExtra(Intent.EXTRA_TEXT));
-        JSONObject data = branch.links.get(0).getJSONObject("data");
-        assertEquals("job", data.getString("type"));
-        assertEquals("j1", data.getString("data"));
-        assertEquals("Maple Coffee Co.", data.getString("employer"));
-        assertEquals("employer", data.getString("referral_type"));
-        assertEquals("j1", data.getString("referred_object_id"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).matches("https://lorvonia\\.app\\.link/\\w+"));
+    }
+
+    @Test
+    public void theSharedLinkOpensTheJobFromTheLauncher() throws Exception {
+        String link = shareJob("j2").getStringExtra(Intent.EXTRA_TEXT);
+        leaveApp();
+        AppHost.launch(app, new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        while (opened != null && opened.getComponent() == null) {
+            opened = shadowOf(app).getNextStartedActivity(); // the location permission asked at start
+        }
+        assertEquals(JobDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("j2", opened.getStringExtra("com.lorvonia.lorvonia.job_details_activity.bundle.job_id"));
     }
 }

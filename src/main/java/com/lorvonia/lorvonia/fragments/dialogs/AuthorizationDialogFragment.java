@@ -237,8 +237,10 @@ public class AuthorizationDialogFragment extends DialogFragment {
 
     private void requestEmailFromFacebookGraph() {
         // The Graph request uses the SDK's current access token, which the successful login has
-        // just set. It is called with null parameters, so no fields are named explicitly.
-        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me", null, HttpMethod.GET,
+        // just set. It names the fields read below: unnamed, the Graph answers id and name only.
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "id,first_name,last_name,email");
+        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me", parameters, HttpMethod.GET,
                 new GraphRequest.Callback(){
                     public void onCompleted(GraphResponse response) {
                         LogUtil.e(TAG, response.toString());
