@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -32,6 +33,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.lorvonia.lorvonia.R;
 import com.lorvonia.lorvonia.controls.s3.NewS3Transfer;
+import com.lorvonia.lorvonia.controls.s3.S3TransferListener;
+import com.lorvonia.lorvonia.managers.CrashManager;
 import com.lorvonia.lorvonia.managers.ImageManager;
 import com.lorvonia.lorvonia.managers.network.RequestGenerator;
 import com.lorvonia.lorvonia.managers.session.Session;
@@ -41,6 +44,7 @@ import com.lorvonia.lorvonia.utils.JsonUtil;
 import com.lorvonia.lorvonia.utils.LogUtil;
 import com.lorvonia.lorvonia.utils.NewFileUtil;
 import com.lorvonia.lorvonia.utils.ScreenUtils;
+import com.lorvonia.lorvonia.utils.SnackbarHelper;
 import com.lorvonia.lorvonia.views.profile.cards.AvailabilityCardView;
 import com.lorvonia.lorvonia.views.profile.cards.CertificationCardView;
 import com.lorvonia.lorvonia.views.profile.cards.ContactInfoCardView;
@@ -488,7 +492,44 @@ public class ViewApplicationActivity extends LorvoniaActivity {
         return video;
     }
 
+    /**
+     * Downloads the application's video, then shows its thumbnail.
+     */
     private void downloadApplicationVideo() {
+        startProgressDialog(100, getString(R.string.profile_video_downloading));
+        mS3Transfer.downloadVideo(this, mApplicant.getVideo(), new S3TransferListener() {
+            @Override
+            public void onTransferStarted() {
+                LogUtil.d(TAG, "[Video Download] Starting...");
+            }
+
+            @Override
+            public void onTransferUpdated(long current, long max) {
+                updateProgressDialog((int) ((100 * current) / (max + 0.5)));
+            }
+
+            @Override
+            public void onTransferCompleted(String fileName) {
+                LogUtil.d(TAG, "[Video Download] Finished!");
+                refreshProfileThumbnailImage(true);
+                refreshVideoThumbnailImage(fileName);
+                dismissProgressDialog();
+            }
+
+            @Override
+            public void onError(Exception e) {
+                LogUtil.d(TAG, "[Video Download] Error occurred: " + e.toString());
+                CrashManager.logException(e);
+                dismissProgressDialog();
+                SnackbarHelper.make(mMainContainer, R.string.profile_video_downloading_error, Snackbar.LENGTH_LONG)
+                        .setAction(R.string.general_button_retry, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                downloadApplicationVideo();
+                            }
+                        }).show();
+            }
+        });
     }
 
     private void startCameraToPlayVideo(String videoName) {

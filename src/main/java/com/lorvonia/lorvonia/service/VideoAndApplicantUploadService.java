@@ -24,6 +24,7 @@ import com.lorvonia.lorvonia.models.api.Applicant;
 import com.lorvonia.lorvonia.models.api.Role;
 import com.lorvonia.lorvonia.models.api.user.Video;
 import com.lorvonia.lorvonia.utils.LogUtil;
+import com.lorvonia.lorvonia.utils.NewFileUtil;
 
 /**
  * Service that will upload a specified video to S3 and optionally create an applicant for a given
@@ -133,7 +134,7 @@ public class VideoAndApplicantUploadService extends LorvoniaService {
 
     /**
      * Applies for the Role, submitting the cover letter, along with the Video.
-     * First uploads the video to S3.
+     * First uploads the video to S3, unless it is on the server and not on this device.
      * @param role the Role to apply for
      * @param video the Video to submit for the Applicant
      * @param coverLetterText the text for the cover letter (if a video is the
@@ -152,6 +153,9 @@ public class VideoAndApplicantUploadService extends LorvoniaService {
         // is posted with a null video.
         if (video == null) { // User isn't uploading a new video for this application, apply without one.
             requestSubmitApplication(role, null, coverLetterText);
+        } else if (!NewFileUtil.doesVideoExist(this, video) && getSession().getUser().hasVideoId(video.getId())) {
+            // The video is on the server but not on this device: apply with it as it is.
+            requestSubmitApplication(role, video, coverLetterText);
         } else { // User wants to upload this video for this new application
             LogUtil.d(TAG, "Attempting to upload video " + video.getName() + " to S3");
             notificationBuilder.setContentTitle("Application: " + role.getNiceName())

@@ -3,19 +3,32 @@ package com.lorvonia.lorvonia.applying;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.lorvonia.lorvonia.R;
 import com.lorvonia.lorvonia.activities.ApplicationDetailsActivity;
 import com.lorvonia.lorvonia.activities.MainActivity;
 import com.lorvonia.lorvonia.activities.ProfileEditActivity;
 import com.lorvonia.lorvonia.adapters.ApplicationPagerAdapter;
+import com.lorvonia.lorvonia.managers.network.RequestGenerator;
+import com.lorvonia.lorvonia.managers.network.RequestManager;
+import com.lorvonia.lorvonia.models.api.user.User;
 import com.lorvonia.lorvonia.service.VideoAndApplicantUploadService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,5 +65,44 @@ public class ApplicationFormTest extends ApplyingBase {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         MainActivity applications = startedActivity(MainActivity.class);
         assertEquals(1, ((ViewPager) applications.findViewById(R.id.pager_pages)).getCurrentItem());
+    }
+
+    @Test
+    public void requiredPartsAreFlaggedWhenTheFormOpensAndAfterAnEdit() throws Exception {
+        // The seed user without her video and her phone number, through the app's own requests
+        MainActivity main = (MainActivity) launch();
+        signIn(main);
+        AtomicReference<User> user = new AtomicReference<>();
+        RequestManager.getInstance().addRequest(RequestGenerator.deleteUserVideo(main, main.getSession(), main.getSession().getUser().getDefaultVideo(),
+                deleted -> RequestManager.getInstance().addRequest(RequestGenerator.patchUser(main, main.getSession(), "{\"phone\":null}", user::set, error -> { })),
+                error -> { }));
+        waitFor(() -> user.get() != null);
+        main.saveSession(user.get());
+        main.refreshAll();
+
+        // Barista needs a video, a phone number and availability
+        ApplicationDetailsActivity form = openForm(main, "j1");
+        ViewGroup cards = ((ApplicationPagerAdapter) ((ViewPager) form.findViewById(R.id.pager)).getAdapter())
+                .getProfileTab().getView().findViewById(R.id.container_profile_details);
+        assertEquals(Arrays.asList(R.drawable.ic_field_fail, R.drawable.ic_field_fail, 0, 0, 0, 0), flags(cards));
+
+        cards.getChildAt(1).findViewById(R.id.btn_action).performClick();
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(form).getNextStartedActivityForResult();
+        ProfileEditActivity editor = Robolectric.buildActivity(ProfileEditActivity.class, started.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.et_phone_number)).setText("416-555-0199");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        waitFor(editor::isFinishing);
+        Shadows.shadowOf(form).receiveResult(started.intent, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
+        assertEquals(Arrays.asList(R.drawable.ic_field_fail, R.drawable.ic_field_success, 0, 0, 0, 0), flags(cards));
+    }
+
+    /** Each profile card's required flag as shown: its icon, or 0 when hidden. */
+    private static List<Integer> flags(ViewGroup cards) {
+        List<Integer> flags = new ArrayList<>();
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            ImageView flag = cards.getChildAt(i).findViewById(R.id.img_required);
+            flags.add(flag.getVisibility() == View.VISIBLE ? Shadows.shadowOf(flag.getDrawable()).getCreatedFromResId() : 0);
+        }
+        return flags;
     }
 }

@@ -169,6 +169,18 @@ abstract class ApplyingBase extends AppTestCase {
         return rows;
     }
 
+    /** The application to the given job in the applications tab. */
+    protected static Applicant applicantOf(MainActivity main, String job) {
+        ApplicationListAdapter adapter = (ApplicationListAdapter) ((RecyclerView) main.findViewById(R.id.list_applications)).getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Applicant applicant = adapter.getApplication(i);
+            if (applicant.getRole() != null && job.equals(applicant.getRole().getNiceName())) {
+                return applicant;
+            }
+        }
+        throw new AssertionError("no application to " + job);
+    }
+
     /** Taps the applications tab. */
     protected static RecyclerView showApplicationsTab(MainActivity main) {
         ((TabLayout) main.findViewById(R.id.container_tabs)).getTabAt(1).select();

@@ -22,14 +22,14 @@ public class SwipeToApplyTest extends ApplyingBase {
 
     @Test
     public void swipeAppliesWithDefaultVideoAndListsTheApplication() throws Exception {
-        recordedVideo("jane-intro.mp4", 300000);
+        // A new device: the default video is on the server only, and is applied with as it is
         MainActivity main = signedInMain();
         swipeJob(main, "j1");
         waitFor(() -> main.getString(R.string.applications_submitted_message).equals(dialogMessage()));
 
         runStartedServices(() -> applicationRows(main).contains("Barista"));
         assertEquals(Arrays.asList("Submitted", "Barista", "Cashier"), applicationRows(main));
-        assertEquals(300000, s3Object("lorvonia-videos", "jane-intro.mp4").length);
+        assertEquals("v1", applicantOf(main, "Barista").getVideoId());
     }
 
     @Test

@@ -12,9 +12,7 @@ import com.lorvonia.lorvonia.R;
 import com.lorvonia.lorvonia.activities.ApplicationDetailsActivity;
 import com.lorvonia.lorvonia.activities.MainActivity;
 import com.lorvonia.lorvonia.activities.VideoSelectionActivity;
-import com.lorvonia.lorvonia.adapters.ApplicationListAdapter;
 import com.lorvonia.lorvonia.adapters.ApplicationPagerAdapter;
-import com.lorvonia.lorvonia.models.api.Applicant;
 import com.lorvonia.lorvonia.models.api.user.Video;
 
 import org.junit.Test;
@@ -47,16 +45,5 @@ public class UploadServiceTest extends ApplyingBase {
         assertEquals("new-take.mp4", applicantOf(main, "Shift Supervisor").getVideo());
         Notification done = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Shift Supervisor @ Maple Coffee Co.", Shadows.shadowOf(done).getContentTitle());
-    }
-
-    private static Applicant applicantOf(MainActivity main, String job) {
-        ApplicationListAdapter adapter = (ApplicationListAdapter) ((android.support.v7.widget.RecyclerView) main.findViewById(R.id.list_applications)).getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            Applicant applicant = adapter.getApplication(i);
-            if (applicant.getRole() != null && job.equals(applicant.getRole().getNiceName())) {
-                return applicant;
-            }
-        }
-        throw new AssertionError("no application to " + job);
     }
 }

@@ -157,9 +157,10 @@ public class ApplicationTabProfileFragment extends BaseFragment implements
     mProfileDetailContainer = (LinearLayout) view.findViewById(R.id.container_profile_details);
 
     createCards();
-    // Required fields are worked out after the cards exist, but no flags are set yet. Flags appear
-    // only when refresh() runs.
+    // Required fields are worked out after the cards exist, and the cards flagged at once; refresh()
+    // flags them again after a part is edited.
     determineRequiredFields();
+    verifyAllRequiredFields();
     return view;
   }
 
@@ -274,6 +275,16 @@ public class ApplicationTabProfileFragment extends BaseFragment implements
   }
 
   private void verifyVideoRequired() {
+    if (mIsVideoRequired) {
+      if (getSession().getUser().getDefaultVideo() == null) {
+        mVideoCard.setFlagIcon(getActivity(), R.drawable.ic_field_fail);
+        mVideoCard.setFlagVisibility(View.VISIBLE);
+      } else {
+        if (mVideoCard.getFlagVisibility() == View.VISIBLE) {
+          mVideoCard.setFlagIcon(getActivity(), R.drawable.ic_field_success);
+        }
+      }
+    }
   }
 
   private void verifyAllRequiredFields() {

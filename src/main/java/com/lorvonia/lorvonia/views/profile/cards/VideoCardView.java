@@ -3,6 +3,8 @@ package com.lorvonia.lorvonia.views.profile.cards;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.support.annotation.DrawableRes;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.View;
@@ -59,6 +61,7 @@ public class VideoCardView extends BaseProfileParentCard {
     private ImageView mRecordPlayButton;
     private NewS3Transfer mS3Transfer;
     private ImageView mGreyAvatarImg;
+    private ImageView mRequiredIcon;
     /**
      * When true and there is no default video, the empty state shows the grey avatar instead of
      * the record button.
@@ -103,6 +106,7 @@ public class VideoCardView extends BaseProfileParentCard {
         mMyVideosButton = (Button) findViewById(R.id.btn_my_videos);
         mVideoDescText = (TextView) findViewById(R.id.txt_video_desc);
         mGreyAvatarImg = (ImageView) findViewById(R.id.btn_avatar_grey);
+        mRequiredIcon = (ImageView) findViewById(R.id.img_required);
 
         mMyVideosButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -321,5 +325,21 @@ public class VideoCardView extends BaseProfileParentCard {
 
     public void setDefaultVideo(Video video) {
         mDefaultVideo = video;
+    }
+
+    /**
+     * Shows or hides the required-field flag beside the card's title.
+     * @param flagVisibility View.VISIBLE / View.GONE
+     */
+    public void setFlagVisibility(int flagVisibility) {
+        mRequiredIcon.setVisibility(flagVisibility);
+    }
+
+    public int getFlagVisibility() {
+        return mRequiredIcon.getVisibility();
+    }
+
+    public void setFlagIcon(Context context, @DrawableRes int icon) {
+        mRequiredIcon.setImageDrawable(ContextCompat.getDrawable(context, icon));
     }
 }
