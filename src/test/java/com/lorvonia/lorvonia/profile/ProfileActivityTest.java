@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
@@ -28,6 +29,7 @@ import com.lorvonia.lorvonia.views.profile.cards.WorkHistoryCardView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,6 +64,10 @@ public class ProfileActivityTest extends ProfileFlow {
         assertEquals(Arrays.asList("Food Handler Certificate"), rows(card(profile, CertificationCardView.class), R.id.txt_certificate_name));
         FloatingActionButton avatar = profile.findViewById(R.id.btn_profile_thumbnail);
         waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDrawable);
+        // The photo fills the round button.
+        RectF drawn = new RectF(avatar.getDrawable().getBounds());
+        avatar.getImageMatrix().mapRect(drawn);
+        assertEquals(avatar.getWidth(), Math.min(drawn.width(), drawn.height()), 1);
     }
 
     @Test
@@ -98,6 +104,10 @@ public class ProfileActivityTest extends ProfileFlow {
         chooseProfilePhotoOption(editor, 1);
         pickFromGallery(editor);
         cropAndUpload(editor, 480);
+
+        // Up: the profile shows the new photo.
+        finishEditor(profile, editor, () -> editor.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        assertEquals(imageName(editor.getSession().getUser()), imageName(profile.getSession().getUser()));
     }
 
     @Test

@@ -37,6 +37,9 @@ public class ProfileEditActivityTest extends ProfileFlow {
         profile.findViewById(R.id.action_edit).performClick();
         ProfileEditActivity editor = openEditor(profile);
         View form = editor.findViewById(R.id.container_main);
+        // The email is shown, but the patch never sends it, so it can't be edited.
+        assertEquals("jane@example.com", ((TextView) form.findViewById(R.id.et_email)).getText().toString());
+        assertFalse(form.findViewById(R.id.et_email).isEnabled());
 
         type(form, R.id.et_first_name, "");
         save(editor).run();
@@ -102,8 +105,10 @@ public class ProfileEditActivityTest extends ProfileFlow {
         finishEditor(profile, editor, save(editor));
         assertEquals(Arrays.asList("George Brown College", "Humber Polytechnic"), rows(card, R.id.txt_title));
 
+        // The seeded GPA stays after both saves.
         tapRow(card, 0);
         final ProfileEditActivity deleting = openEditor(profile);
+        assertEquals("3.6", ((TextView) deleting.findViewById(R.id.et_gpa)).getText().toString());
         finishEditor(profile, deleting, () -> deleting.findViewById(R.id.btn_delete).performClick());
         assertEquals(Arrays.asList("Humber Polytechnic"), rows(card, R.id.txt_title));
     }
@@ -143,6 +148,9 @@ public class ProfileEditActivityTest extends ProfileFlow {
         View form = editor.findViewById(R.id.container_main);
 
         form.findViewById(R.id.btn_always_available).performClick();
+        // A tap on the overnight column clears it; editing the notes keeps the tap.
+        ViewGroup header = (ViewGroup) ((ViewGroup) form.findViewById(R.id.container_chart)).getChildAt(0);
+        ((ViewGroup) header.findViewById(R.id.container_row)).getChildAt(Availability.OVERNIGHT).performClick();
 
         form.findViewById(R.id.container_employment_type).performClick();
         shadowLooperIdle();
@@ -164,9 +172,10 @@ public class ProfileEditActivityTest extends ProfileFlow {
         Availability saved = profile.getSession().getUser().getAvailability();
         assertEquals("Weekends only after May.", saved.getNotes());
         assertTrue(saved.getEmploymentType().isFullTime() && saved.getEmploymentType().isPartTime());
-        // The profile's chart (header, then Sunday first) shows the always-available days.
+        // The profile's chart (header, then Sunday first) shows the always-available days less overnight.
         View sunday = ((ViewGroup) profile.findViewById(R.id.container_chart)).getChildAt(1);
-        assertTrue(((AvailabilityChartBodyView) sunday).getAvailability(Availability.OVERNIGHT));
+        assertTrue(((AvailabilityChartBodyView) sunday).getAvailability(Availability.MORNING));
+        assertFalse(((AvailabilityChartBodyView) sunday).getAvailability(Availability.OVERNIGHT));
     }
 
     @Test

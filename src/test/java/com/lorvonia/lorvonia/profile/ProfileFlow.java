@@ -3,6 +3,7 @@ package com.lorvonia.lorvonia.profile;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,9 +51,13 @@ abstract class ProfileFlow extends AppTestCase {
         return Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
     }
 
-    /** Opens the editor that the profile started for a result. */
+    /** Opens the editor that the profile started for a result, its intent parcelled as Android hands it over. */
     protected static ProfileEditActivity openEditor(ProfileActivity profile) {
-        Intent intent = shadowOf(profile).peekNextStartedActivityForResult().intent;
+        Parcel parcel = Parcel.obtain();
+        shadowOf(profile).peekNextStartedActivityForResult().intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         return Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
     }
 

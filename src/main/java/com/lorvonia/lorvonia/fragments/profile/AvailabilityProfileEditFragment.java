@@ -443,13 +443,12 @@ public class AvailabilityProfileEditFragment extends BaseProfileEditFragment imp
     }
 
     /**
-     * updateNotes already sets the model notes. refresh then also redraws the chart from the model
-     * days.
+     * updateNotes sets the model notes. The chart is left as it is, so its unsaved taps stay for
+     * getPatchData.
      */
     @Override
     public void onAvailabilityNotesUpdated(String notes) {
         updateNotes(notes);
-        refresh();
     }
 
     @Override

@@ -371,6 +371,9 @@ public class ContactInfoEditFragment extends BaseProfileEditFragment {
                         // The server's user replaces the session user before refresh() reloads the
                         // avatar from it.
                         getSession().setUser(getActivity(), user);
+                        // The profile reloads the stored user on RESULT_OK, also when the editor
+                        // is left with Up or Back after the photo change.
+                        getActivity().setResult(RESULT_OK);
 
                         LorvoniaAnalytics.trackUserAddedProfileImage(getActivity(), getSession());
 

@@ -141,13 +141,13 @@ public class Education extends BaseApiModel implements Parcelable {
     }
 
     /**
-     * Reads in exactly the order writeToParcel writes. gpa is never written to the Parcel, so it
-     * comes back null after a round trip.
+     * Reads in exactly the order writeToParcel writes.
      */
     protected Education(Parcel in) {
         super(in);
         institutionName = in.readString();
         programType = in.readString();
+        gpa = in.readByte() == 0x00 ? null : in.readFloat();
         city = in.readString();
         province = in.readString();
         // A leading 0x00 marks a null Long; anything else means a long follows.
@@ -163,6 +163,12 @@ public class Education extends BaseApiModel implements Parcelable {
         super.writeToParcel(dest, flags);
         dest.writeString(institutionName);
         dest.writeString(programType);
+        if (gpa == null) {
+            dest.writeByte((byte) (0x00));
+        } else {
+            dest.writeByte((byte) (0x01));
+            dest.writeFloat(gpa);
+        }
         dest.writeString(city);
         dest.writeString(province);
         if (startDate == null) {
