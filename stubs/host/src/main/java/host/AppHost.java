@@ -60,6 +60,10 @@ public class AppHost {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             }
             intent = activity.isFinishing() ? Shadows.shadowOf(app).getNextStartedActivity() : null;
+            if (activity.isFinishing()) {
+                // As Android does, a finished activity is paused, stopped and destroyed.
+                controller.pause().stop().destroy();
+            }
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return activity;
