@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,10 +120,22 @@ public class BrandPageTest extends BrowseScreens {
     public void brandDeepLinkOpensItsPage() throws Exception {
         launch();
         // The launcher hands a clicked link's Branch params to the home screen like this.
-        BranchData link = new BranchData(new JSONObject("{\"+clicked_branch_link\":true,\"type\":\"brand\",\"data\":\"b2\"}"));
+        BranchData link = new BranchData(new JSONObject("{\"+clicked_branch_link\":true,\"type\":\"brand\",\"data\":\"b4\"}"));
         open(MainActivity.class, MainActivity.newIntentBranchLink(app, new Session(app), link));
         BrandActivity brand = open(BrandActivity.class, nextStarted());
-        waitFor(() -> "Northside Grocers".equals(((Toolbar) brand.findViewById(R.id.toolbar)).getTitle()));
-        assertTrue(texts(brand).contains("Fresh local groceries, open late every day."));
+        waitFor(() -> "Pixel Repair".equals(((Toolbar) brand.findViewById(R.id.toolbar)).getTitle()));
+        assertTrue(texts(brand).contains("Phone and laptop repairs while you wait."));
+
+        // Its one job fills the first row of the nearby jobs card as the role has it; the others stay hidden.
+        waitFor(() -> brand.findViewById(R.id.btn_view_all_jobs).isShown());
+        View job = brand.findViewById(R.id.container_brand_job1);
+        assertEquals(Arrays.asList("Repair Technician", "Pixel Repair", "Electronics", "$3,800.00/mo"), Arrays.asList(
+                text(job, R.id.txt_title), text(job, R.id.txt_employer_name), text(job, R.id.txt_category), text(job, R.id.txt_wage)));
+        assertFalse(brand.findViewById(R.id.container_brand_job2).isShown() || brand.findViewById(R.id.container_brand_job3).isShown());
+    }
+
+    private static String text(View row, int id) {
+        TextView view = row.findViewById(id);
+        return view.isShown() ? view.getText().toString() : null;
     }
 }
