@@ -2,6 +2,7 @@ package com.lorvonia.lorvonia;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -11,8 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -62,8 +65,17 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Launches the app; the user answers a permission it asks for at launch with "deny" (tests grant before). */
     protected Activity launch() throws Exception {
-        return AppHost.launch(app);
+        Activity activity = AppHost.launch(app);
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (asked != null) {
+            int[] denied = new int[asked.requestedPermissions.length];
+            Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
     }
 
     /** Signs the seed user in through the app's own login and current-user requests. */

@@ -6,7 +6,8 @@ import android.support.v7.widget.RecyclerView;
 /**
  * Infinite scrolling: calls onLoadMore with the next page number when the list is scrolled to
  * within a few items of its end. The first page (1) is loaded by the owner, so the first call asks
- * for page 2. No further call is made until the list has grown.
+ * for page 2. No call is made until the list has grown past what it held when the last page was
+ * asked for (the owner resets this listener as it asks for page 1), nor on a layout pass.
  */
 public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
 
@@ -27,6 +28,10 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
+        // A layout pass reports (0, 0): only a scroll asks for more.
+        if (dx == 0 && dy == 0) {
+            return;
+        }
 
         int visibleItemCount = recyclerView.getChildCount();
         int totalItemCount = mLinearLayoutManager.getItemCount();
@@ -46,10 +51,11 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     }
 
     /**
-     * Starts the page count over, for a list that was emptied and reloads from page 1.
+     * Starts the page count over, for a list that was emptied and reloads from page 1. What the
+     * list holds now (its cards) is not a page.
      */
     public void reset() {
-        mPreviousTotal = 0;
+        mPreviousTotal = mLinearLayoutManager.getItemCount();
         mLoading = true;
         mCurrentPage = 1;
     }

@@ -64,7 +64,7 @@ public class PromotedBrandsListTest extends BrowseScreens {
         BrandListActivity brands = openBrandsFromDrawer();
         RecyclerView list = brands.findViewById(R.id.list_brand);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
-        row(list, 19);
+        list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 25);
         assertEquals("Brand 34", ((TextView) row(list, 24).findViewById(R.id.txt_brand_name)).getText().toString());
 

@@ -29,6 +29,8 @@ public class BrowseJobsTest extends JobsTestCase {
         Activity main = launch();
         giveFix(43.6544, -79.3807);
         JobListAdapter jobs = loadedJobs(main);
+        // No next page is asked for before the first one is in and the list is scrolled.
+        assertEquals(Collections.singletonList("offset=0"), listOffsets());
 
         assertFalse(jobs.isLocationOffViewEnabled());
         int first = jobs.getItemCount() - jobs.getJobs().size();
@@ -48,7 +50,7 @@ public class BrowseJobsTest extends JobsTestCase {
         giveFix(43.6544, -79.3807);
         JobListAdapter jobs = loadedJobs(main);
         int shown = jobs.getJobs().size();
-        row(main, jobs.getItemCount() - 1);
+        jobsList(main).scrollBy(0, 100000);
         waitFor(() -> listOffsets().lastIndexOf("offset=0") < listOffsets().size() - 1);
         assertEquals("offset=20", listOffsets().get(listOffsets().lastIndexOf("offset=0") + 1));
 
