@@ -1,5 +1,6 @@
 package com.lorvonia.lorvonia.activities;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.lorvonia.lorvonia.AppTestCase;
 import com.lorvonia.lorvonia.R;
 import com.lorvonia.lorvonia.managers.PushNotificationManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,7 +51,16 @@ public class SettingsActivityTest extends AppTestCase {
     @Test
     public void settingsAreKeptAndReadBack() throws Exception {
         MainActivity main = (MainActivity) launch();
+        // The job rows below the cards are on screen, in kilometres.
+        RecyclerView jobs = main.findViewById(R.id.list_jobs);
+        waitFor(() -> jobs.getAdapter().getItemCount() > 5);
+        jobs.scrollBy(0, 900);
+        waitFor(() -> shows(jobs, " km away"));
         SettingsActivity settings = openSettings(main);
+        // Settings covers the home screen, as on a device.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
         Switch applications = settings.findViewById(R.id.switch_notifications_applications);
         Switch broadcast = settings.findViewById(R.id.switch_notifications_broadcast);
         Switch miles = settings.findViewById(R.id.switch_distance_unit);
@@ -65,11 +77,12 @@ public class SettingsActivityTest extends AppTestCase {
         assertFalse(((Switch) again.findViewById(R.id.switch_notifications_applications)).isChecked());
         assertTrue(((Switch) again.findViewById(R.id.switch_notifications_broadcast)).isChecked());
         assertTrue(((Switch) again.findViewById(R.id.switch_distance_unit)).isChecked());
-        // The home screen's job list shows its distances in miles.
-        // Back on the home screen, the job rows below come into view in miles.
-        RecyclerView jobs = main.findViewById(R.id.list_jobs);
-        waitFor(() -> jobs.getAdapter().getItemCount() > 5);
-        jobs.scrollBy(0, 900);
-        waitFor(() -> shows(jobs, " mi away"));
+        again.finish();
+
+        // Back on the home screen, the job rows already shown read in miles.
+        instrumentation.callActivityOnRestart(main);
+        instrumentation.callActivityOnStart(main);
+        instrumentation.callActivityOnResume(main);
+        waitFor(() -> shows(jobs, " mi away") && !shows(jobs, " km away"));
     }
 }

@@ -257,6 +257,9 @@ public abstract class BaseJobListFragment extends BaseFragment implements ILorvo
     {
         super.onStart();
 
+        // Rows bound before a settings change (e.g. the distance unit) are bound again
+        mJobsAdapter.notifyDataSetChanged();
+
         // Listen to location information
         mLorvoniaLocationManager.addLocationListener(this);
 
