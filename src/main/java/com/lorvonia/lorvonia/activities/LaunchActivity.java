@@ -39,6 +39,10 @@ public class LaunchActivity extends LorvoniaActivity {
                 if (state == AuthenticationManager.AuthenticationState.ANONYMOUS) {
                     LorvoniaAnalytics.identifyAnonymousUser(LaunchActivity.this, session);
                 }
+                // A forced upgrade (426) has put the lockout in this screen's place.
+                if (isFinishing()) {
+                    return;
+                }
                 Intent intent = branchData.getClickedBranchLink()
                         ? MainActivity.newIntentBranchLink(LaunchActivity.this, session, branchData)
                         : MainActivity.newIntent(LaunchActivity.this, session);

@@ -119,10 +119,15 @@ public abstract class BaseController {
     }
 
     /**
-     * Starts LockoutActivity on top of the given activity without finishing it.
+     * Puts LockoutActivity in place of the app's screens and finishes the given activity, so its
+     * later 426 answers start no second lockout.
      */
     protected void startLockoutActivity(final LorvoniaActivity activity) {
-        Intent intent = new Intent(activity, LockoutActivity.class);
-        activity.startActivity(intent);
+        if (!activity.isFinishing()) {
+            Intent intent = new Intent(activity, LockoutActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(intent);
+            activity.finish();
+        }
     }
 }

@@ -11,8 +11,6 @@ import com.lorvonia.lorvonia.managers.storage.SharedPrefManager;
 
 import org.junit.Test;
 
-import java.util.concurrent.atomic.AtomicReference;
-import org.robolectric.Robolectric;
 
 import backend.BackendServer;
 
@@ -57,17 +55,11 @@ public class SessionCheckTest extends AccountsTestCase {
     public void upgradeRequiredOpensLockout() throws Exception {
         signInThenRestartBackend(true);
         server.requireVersion("99.0");
-        launch();
-        AtomicReference<Intent> started = new AtomicReference<>();
-        waitFor(() -> {
-            for (Intent next; started.get() == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                started.set(next.getComponent() != null && next.getComponent().getClassName().equals(LockoutActivity.class.getName()) ? next : null);
-            }
-            return started.get() != null;
-        });
-        Intent lockout = started.get();
+        // The launch ends on one lockout screen; nothing of the app opens over it.
+        Activity screen = launch();
+        assertTrue(screen instanceof LockoutActivity);
+        assertNull(shadowOf(app).getNextStartedActivity());
 
-        Activity screen = Robolectric.buildActivity(LockoutActivity.class, lockout).setup().get();
         screen.findViewById(R.id.btn_update).performClick();
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

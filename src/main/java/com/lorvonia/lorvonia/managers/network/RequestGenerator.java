@@ -673,8 +673,13 @@ public class RequestGenerator {
     }
 
     private static void startLockoutActivity(final LorvoniaActivity activity) {
-        Intent intent = new Intent(activity, LockoutActivity.class);
-        activity.startActivity(intent);
+        // The lockout takes the place of the app's screens; a finished activity starts no second one.
+        if (!activity.isFinishing()) {
+            Intent intent = new Intent(activity, LockoutActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(intent);
+            activity.finish();
+        }
     }
 
 }
