@@ -123,11 +123,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (isVideoOnDeviceButNotOnServer(video)) {
                     videoViewHolder.mFooterText.setVisibility(View.VISIBLE);
                     videoViewHolder.mVideoStatusIcon.setVisibility(View.VISIBLE);
+                    videoViewHolder.mVideoStatusIcon.setImageResource(android.R.drawable.stat_sys_upload);
                     videoViewHolder.mFooterText.setBackgroundResource(R.color.activity_video_selection_bg_black_transparent);
                     videoViewHolder.mFooterText.setText(R.string.video_selection_upload);
                 } else if (isVideoOnServerButNotOnDevice(video)) {
                     videoViewHolder.mFooterText.setVisibility(View.VISIBLE);
                     videoViewHolder.mVideoStatusIcon.setVisibility(View.VISIBLE);
+                    videoViewHolder.mVideoStatusIcon.setImageResource(R.drawable.ic_video_download);
                     videoViewHolder.mFooterText.setBackgroundResource(R.color.activity_video_selection_bg_black_transparent);
                     videoViewHolder.mFooterText.setText(R.string.video_selection_download);
                 } else if (video.getIs_default()) {

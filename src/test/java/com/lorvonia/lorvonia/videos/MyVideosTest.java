@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lorvonia.lorvonia.R;
 import com.lorvonia.lorvonia.activities.ApplicationDetailsActivity;
@@ -55,6 +56,8 @@ public class MyVideosTest extends VideosTestCase {
         RecyclerView list = library.findViewById(R.id.list_videos);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Download", footer(list, 1));
+        ImageView mark = tile(list, 1).findViewById(R.id.img_video_status_icon);
+        assertEquals(R.drawable.ic_video_download, shadowOf(mark.getDrawable()).getCreatedFromResId());
 
         options(list, 1).findViewById(R.id.txt_download_video).performClick();
         File file = new File(app.getFilesDir(), "videos/jane-intro.mp4");
