@@ -388,6 +388,21 @@ final class BackendStore {
         return list;
     }
 
+    /** POST /v2/users/{id}/devices: {"token"}, the push registration id; a token listed already is kept once. */
+    synchronized void addDevice(Account account, ObjectNode body) {
+        String token = text(body, "token");
+        if (token == null || token.trim().isEmpty()) {
+            throw new ApiError(400, "Device token is required");
+        }
+        ArrayNode devices = account.user.withArray("devices");
+        for (JsonNode device : devices) {
+            if (token.equals(device.path("token").asText())) {
+                return;
+            }
+        }
+        devices.addObject().put("id", newId("d")).put("token", token);
+    }
+
     /** POST /v2/users/{id}/videos: registers an uploaded video (a repeated name returns the same one). */
     synchronized ObjectNode addVideo(Account account, ObjectNode body, String base) {
         String name = text(body, "name");

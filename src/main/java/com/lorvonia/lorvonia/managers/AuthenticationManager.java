@@ -16,6 +16,9 @@ import com.lorvonia.lorvonia.managers.session.Session;
 import com.lorvonia.lorvonia.models.api.user.User;
 import com.lorvonia.lorvonia.utils.LogUtil;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Singleton that checks stored sessions and runs sign-in, sign-up and logout side effects.
  */
@@ -74,6 +77,7 @@ public class AuthenticationManager {
                     LogUtil.d(TAG, "Sign in successful, user email: " + response.getEmail());
                     session.setUser(activity, response);
                     IntercomManager.beginIdentifiedSession(session);
+                    registerDevice(activity, session);
                     listener.onAuthenticationChanged(AuthenticationState.AUTHENTICATED);
                 }
             }, new Response.ErrorListener() {
@@ -92,6 +96,35 @@ public class AuthenticationManager {
             });
             RequestManager.getInstance().addRequest(request);
         }
+    }
+
+    /**
+     * Registers the push registration id Intercom was given with the signed-in user, once the id
+     * is known; the answer is the user with its devices.
+     */
+    private void registerDevice(final LorvoniaActivity activity, final Session session) {
+        String registrationId = IntercomManager.getGcmRegistrationId();
+        if (registrationId == null || registrationId.isEmpty()) {
+            return;
+        }
+        JSONObject json = new JSONObject();
+        try {
+            json.put("token", registrationId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestManager.getInstance().addRequest(RequestGenerator.postUserDevice(activity, session, json.toString(),
+                new Response.Listener<User>() {
+                    @Override
+                    public void onResponse(User user) {
+                        session.setUser(activity, user);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        LogUtil.e(TAG, "Device registration failed: " + error);
+                    }
+                }));
     }
 
     /**

@@ -65,6 +65,10 @@ public class IntercomManager {
         mRegistrationId = registrationId;
     }
 
+    public static String getGcmRegistrationId() {
+        return mRegistrationId;
+    }
+
     public static void setupGcmMessaging() {
         if (mRegistrationId == null || mRegistrationId.isEmpty()) {
             LogUtil.e(TAG, "Attempting to set a null or empty registration id!");

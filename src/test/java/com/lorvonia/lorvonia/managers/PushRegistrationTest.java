@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lorvonia.lorvonia.AppTestCase;
 import com.lorvonia.lorvonia.activities.LorvoniaActivity;
 import com.lorvonia.lorvonia.activities.MainActivity;
+import com.lorvonia.lorvonia.managers.storage.SharedPrefManager;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -13,7 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11, job 5: the push registration id fetched at start reaches Intercom's GCM setup. */
+/** Issue 11, job 5: the push registration id fetched at start reaches Intercom's GCM setup and the backend. */
 public class PushRegistrationTest extends AppTestCase {
 
     @Test
@@ -27,5 +28,8 @@ public class PushRegistrationTest extends AppTestCase {
         Shadows.shadowOf(app).clearNextStartedActivities();
         assertTrue(launch() instanceof MainActivity);
         assertTrue(ShadowLog.getLogsForTag("Intercom").stream().anyMatch(l -> l.msg.equals("setupGCM " + gcmId)));
+        // ...and registers the device with the backend: the user's devices list it.
+        waitFor(() -> SharedPrefManager.getSession(app).getUser().getDevices() != null
+                && SharedPrefManager.getSession(app).getUser().getDevices().length == 1);
     }
 }
