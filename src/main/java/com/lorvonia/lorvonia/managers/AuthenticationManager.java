@@ -168,12 +168,13 @@ public class AuthenticationManager {
     /**
      * Method used to preform a sign up tracking event
      * Saves identified user information to our tracking service
-     * Creates a session through our support service
+     * Creates a session through our support service and registers the device
      * Tracks a sign up tracking event
      */
     public void signUp(Context appContext, Session session, String signUpMethod) {
         // Identify before flush and track so the sign-up event is tied to the new user.
         IntercomManager.beginIdentifiedSession(session);
+        registerDevice((LorvoniaActivity) appContext, session);
         LorvoniaAnalytics.identifyNewUser(appContext, session);
         LorvoniaAnalytics.flush(appContext);
         LorvoniaAnalytics.trackSignUp(appContext, session, signUpMethod);
@@ -182,12 +183,13 @@ public class AuthenticationManager {
     /**
      * Method used to preform a sign in tracking event
      * Saves identified user information to our tracking service
-     * Creates a session through our support service
+     * Creates a session through our support service and registers the device
      * Tracks a sign in tracking event
      */
     public void signIn(Context appContext, Session session, String signInMethod) {
         // Same order as signUp: identify, flush, then track the sign-in.
         IntercomManager.beginIdentifiedSession(session);
+        registerDevice((LorvoniaActivity) appContext, session);
         LorvoniaAnalytics.identifyAuthenticatedUser(appContext, session);
         LorvoniaAnalytics.flush(appContext);
         LorvoniaAnalytics.trackSignIn(appContext, signInMethod);

@@ -51,6 +51,9 @@ public class EmailSignInTest extends AccountsTestCase {
         Session stored = SharedPrefManager.getSession(app);
         assertEquals("u1", stored.getUser().getId());
         assertNotNull(stored.getToken().getAccessToken());
+        // The device is registered with the signed-in user.
+        waitFor(() -> SharedPrefManager.getSession(app).getUser().getDevices() != null
+                && SharedPrefManager.getSession(app).getUser().getDevices().length == 1);
         restart(main);
         assertTrue(drawerItems(main).contains(R.id.nav_sign_out));
     }
