@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -41,6 +42,10 @@ public class AppHost {
             Activity screen = launch(app);
             System.out.println("First screen: " + screen.getClass().getSimpleName());
             print(screen.getWindow().getDecorView(), "  ");
+            ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(screen).getLastRequestedPermission();
+            if (asked != null) {
+                System.out.println("Waits for the user's answer to: " + String.join(", ", asked.requestedPermissions));
+            }
         } finally {
             server.stop();
         }
