@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -24,6 +27,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import com.lorvonia.lorvonia.activities.LorvoniaActivity;
+import com.lorvonia.lorvonia.activities.MainActivity;
+import com.lorvonia.lorvonia.adapters.JobListAdapter;
 import com.lorvonia.lorvonia.managers.network.RequestGenerator;
 import com.lorvonia.lorvonia.managers.network.RequestManager;
 import com.lorvonia.lorvonia.models.api.user.User;
@@ -100,6 +105,26 @@ public abstract class AppTestCase {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         return activity;
+    }
+
+    /** The row of the given job in the jobs tab, scrolled into view. */
+    protected static View jobRow(MainActivity main, String jobId) {
+        RecyclerView list = main.findViewById(R.id.list_jobs);
+        waitFor(() -> positionOf(list, jobId) >= 0);
+        int position = positionOf(list, jobId);
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static int positionOf(RecyclerView list, String jobId) {
+        JobListAdapter adapter = (JobListAdapter) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) == JobListAdapter.TYPE_JOB && jobId.equals(adapter.getRole(i).getId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Signs the seed user in through the app's own login and current-user requests. */

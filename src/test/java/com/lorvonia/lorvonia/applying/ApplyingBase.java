@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.lorvonia.lorvonia.activities.ApplicationDetailsActivity;
 import com.lorvonia.lorvonia.activities.JobDetailsActivity;
 import com.lorvonia.lorvonia.activities.MainActivity;
 import com.lorvonia.lorvonia.adapters.ApplicationListAdapter;
-import com.lorvonia.lorvonia.adapters.JobListAdapter;
 import com.lorvonia.lorvonia.models.api.Applicant;
 import com.lorvonia.lorvonia.views.ApplicationListHeader;
 
@@ -61,16 +59,6 @@ abstract class ApplyingBase extends AppTestCase {
         return file;
     }
 
-    /** The row of the given job in the jobs tab, scrolled into view. */
-    protected static View jobRow(MainActivity main, String jobId) {
-        RecyclerView list = main.findViewById(R.id.list_jobs);
-        waitFor(() -> positionOf(list, jobId) >= 0);
-        int position = positionOf(list, jobId);
-        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
-        waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
     /** Swipes the job row of the given job towards the end, as a finger would. */
     protected static void swipeJob(MainActivity main, String jobId) {
         View row = jobRow(main, jobId);
@@ -100,15 +88,6 @@ abstract class ApplyingBase extends AppTestCase {
         return startedActivity(ApplicationDetailsActivity.class);
     }
 
-    private static int positionOf(RecyclerView list, String jobId) {
-        JobListAdapter adapter = (JobListAdapter) list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            if (adapter.getItemViewType(i) == JobListAdapter.TYPE_JOB && jobId.equals(adapter.getRole(i).getId())) {
-                return i;
-            }
-        }
-        return -1;
-    }
 
     /** Runs every service the app started, as Android would, until none is left (S3 transfers included). */
     protected void runStartedServices(java.util.function.BooleanSupplier until) {

@@ -12,7 +12,6 @@ import android.media.MediaRecorder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.lorvonia.lorvonia.activities.MainActivity;
 import com.lorvonia.lorvonia.activities.NewCameraActivity;
 import com.lorvonia.lorvonia.activities.ProfileActivity;
 import com.lorvonia.lorvonia.activities.VideoSelectionActivity;
-import com.lorvonia.lorvonia.adapters.JobListAdapter;
 import com.lorvonia.lorvonia.models.api.user.Video;
 import com.lorvonia.lorvonia.utils.JsonUtil;
 
@@ -112,26 +110,13 @@ abstract class VideosTestCase extends AppTestCase {
     /** Opens a job from the jobs tab and taps Apply: the application form. */
     protected ApplicationDetailsActivity openForm(String jobId) throws Exception {
         MainActivity main = signedInMain();
-        RecyclerView list = main.findViewById(R.id.list_jobs);
-        waitFor(() -> positionOf(list, jobId) >= 0);
-        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(positionOf(list, jobId), 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.getLayoutManager().findViewByPosition(positionOf(list, jobId)).performClick();
+        jobRow(main, jobId).performClick();
         JobDetailsActivity details = started(JobDetailsActivity.class);
         waitFor(() -> details.findViewById(R.id.btn_apply).isShown());
         details.findViewById(R.id.btn_apply).performClick();
         return started(ApplicationDetailsActivity.class);
     }
 
-    private static int positionOf(RecyclerView list, String jobId) {
-        JobListAdapter adapter = (JobListAdapter) list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            if (adapter.getItemViewType(i) == JobListAdapter.TYPE_JOB && jobId.equals(adapter.getRole(i).getId())) {
-                return i;
-            }
-        }
-        return -1;
-    }
 
     @SuppressWarnings("unchecked")
     protected static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
