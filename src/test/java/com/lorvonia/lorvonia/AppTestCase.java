@@ -2,6 +2,8 @@ package com.lorvonia.lorvonia;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import androidx.test.runner.lifecycle.Stage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -74,6 +77,24 @@ public abstract class AppTestCase {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("condition not met in time");
         }
+    }
+
+    /** Runs every service of this app that was started, as Android would, until the condition holds (S3 transfers included). */
+    protected void runStartedServices(BooleanSupplier until) {
+        waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                    try {
+                        Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                    } catch (ClassNotFoundException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+            return until.getAsBoolean();
+        });
     }
 
     /**

@@ -88,25 +88,6 @@ abstract class ApplyingBase extends AppTestCase {
         return startedActivity(ApplicationDetailsActivity.class);
     }
 
-
-    /** Runs every service the app started, as Android would, until none is left (S3 transfers included). */
-    protected void runStartedServices(java.util.function.BooleanSupplier until) {
-        waitFor(() -> {
-            Intent intent;
-            while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
-                if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                    try {
-                        Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                        Robolectric.buildService(type, intent).create().startCommand(0, 1);
-                    } catch (ClassNotFoundException e) {
-                        throw new AssertionError(e);
-                    }
-                }
-            }
-            return until.getAsBoolean();
-        });
-    }
-
     /** The service the app started last of the given class, skipping other apps' services. */
     protected Intent startedService(Class<? extends Service> type) {
         Intent intent;

@@ -2,7 +2,6 @@ package com.lorvonia.lorvonia.videos;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -46,7 +45,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,23 +168,6 @@ abstract class VideosTestCase extends AppTestCase {
         }
     }
 
-    /** Runs every service of this app that was started, as Android would, until the condition holds. */
-    protected void runStartedServices(BooleanSupplier until) {
-        waitFor(() -> {
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                    try {
-                        Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                        Robolectric.buildService(type, intent).create().startCommand(0, 1);
-                    } catch (ClassNotFoundException e) {
-                        throw new AssertionError(e);
-                    }
-                }
-            }
-            return until.getAsBoolean();
-        });
-    }
 
     /** The grid tile at an adapter position (0 is the "add" tile), laid out on screen. */
     protected static View tile(RecyclerView list, int position) {
