@@ -6,8 +6,9 @@ import android.support.v7.widget.RecyclerView;
 /**
  * Infinite scrolling: calls onLoadMore with the next page number when the list is scrolled to
  * within a few items of its end. The first page (1) is loaded by the owner, so the first call asks
- * for page 2. No call is made until the list has grown past what it held when the last page was
- * asked for (the owner resets this listener as it asks for page 1), nor on a layout pass.
+ * for page 2. No call is made until the list's pages have grown past what they held when the last
+ * page was asked for (the owner resets this listener as it asks for page 1), nor on a layout pass.
+ * A list that also shows cards counts its pages alone through getPagedItemCount.
  */
 public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
 
@@ -36,11 +37,12 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         int visibleItemCount = recyclerView.getChildCount();
         int totalItemCount = mLinearLayoutManager.getItemCount();
         int firstVisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition();
+        int pagedItemCount = getPagedItemCount();
 
-        // The requested page has arrived once the list holds more items than before.
-        if (mLoading && totalItemCount > mPreviousTotal) {
+        // The requested page has arrived once the pages hold more items than before.
+        if (mLoading && pagedItemCount > mPreviousTotal) {
             mLoading = false;
-            mPreviousTotal = totalItemCount;
+            mPreviousTotal = pagedItemCount;
         }
 
         if (!mLoading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + VISIBLE_THRESHOLD)) {
@@ -55,9 +57,14 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
      * list holds now (its cards) is not a page.
      */
     public void reset() {
-        mPreviousTotal = mLinearLayoutManager.getItemCount();
+        mPreviousTotal = getPagedItemCount();
         mLoading = true;
         mCurrentPage = 1;
+    }
+
+    /** The items the loaded pages put in the list; by default all of its items. */
+    protected int getPagedItemCount() {
+        return mLinearLayoutManager.getItemCount();
     }
 
     public abstract void onLoadMore(int current_page);

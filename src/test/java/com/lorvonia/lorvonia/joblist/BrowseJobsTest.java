@@ -2,18 +2,29 @@ package com.lorvonia.lorvonia.joblist;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.lorvonia.lorvonia.R;
 import com.lorvonia.lorvonia.adapters.JobListAdapter;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import backend.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URI;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
@@ -64,6 +75,32 @@ public class BrowseJobsTest extends JobsTestCase {
     }
 
     @Test
+    public void aCardArrivingBeforeThePageIsNoPage() throws Exception {
+        // The first page answers slowly; the brands carousel comes in meanwhile and the list is dragged.
+        CountDownLatch brands = new CountDownLatch(1);
+        CountDownLatch firstPage = new CountDownLatch(1);
+        holdAnswers(uri -> uri.getPath().equals("/v3/brands") ? brands
+                : uri.getQuery() != null && uri.getQuery().matches(".*promoted=false.*") && uri.getQuery().matches(".*offset=0\\b.*") ? firstPage : null);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity main = launch();
+        giveFix(43.6544, -79.3807);
+        waitFor(() -> listOffsets().contains("offset=0"));
+        brands.countDown();
+        JobListAdapter jobs = jobsAdapter(main);
+        waitFor(jobs::isBrandsCarouselCardInserted);
+        jobsList(main).scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("offset=0"), listOffsets());
+
+        // Page two is asked for once page one is in, and follows it.
+        firstPage.countDown();
+        loadedJobs(main);
+        jobsList(main).scrollBy(0, 100000);
+        waitFor(() -> listOffsets().size() == 2);
+        assertEquals(Arrays.asList("offset=0", "offset=20"), listOffsets());
+    }
+
+    @Test
     @Config(qualifiers = "mcc310")
     public void distancesAreInMilesOnAUsNetwork() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -73,6 +110,27 @@ public class BrowseJobsTest extends JobsTestCase {
         int first = jobs.getItemCount() - jobs.getJobs().size();
         assertEquals("1–5 mi", text(row(main, first + 2), R.id.txt_subheader));
         assertEquals("1.01 mi away", text(row(main, first + 3), R.id.txt_distance));
+    }
+
+    /** The backend answers the requests given a latch only once it is released, as over a slow network. */
+    private void holdAnswers(Function<URI, CountDownLatch> latchFor) throws Exception {
+        Field http = BackendServer.class.getDeclaredField("http");
+        http.setAccessible(true);
+        Method handle = BackendServer.class.getDeclaredMethod("handle", HttpExchange.class);
+        handle.setAccessible(true);
+        HttpServer httpServer = (HttpServer) http.get(server);
+        httpServer.removeContext("/");
+        httpServer.createContext("/", exchange -> {
+            CountDownLatch latch = latchFor.apply(exchange.getRequestURI());
+            try {
+                if (latch != null) {
+                    latch.await();
+                }
+                handle.invoke(server, exchange);
+            } catch (ReflectiveOperationException | InterruptedException e) {
+                throw new IOException(e);
+            }
+        });
     }
 
     /** The offsets of the plain (not promoted) job list requests, in order. */

@@ -207,6 +207,13 @@ public abstract class BaseJobListFragment extends BaseFragment implements ILorvo
                 int offset = (current_page - 1) * JOBS_LIMIT;
                 requestJobs(offset, JOBS_LIMIT);
             }
+
+            @Override
+            protected int getPagedItemCount()
+            {
+                // The cards (carousels, featured jobs) may come in at any time and are no page.
+                return mJobsAdapter.getJobs().size();
+            }
         };
 
         // Setup RecyclerView boilerplate
