@@ -3,6 +3,7 @@ package com.lorvonia.lorvonia.applying;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import com.lorvonia.lorvonia.R;
 import com.lorvonia.lorvonia.activities.ApplicationDetailsActivity;
 import com.lorvonia.lorvonia.activities.MainActivity;
 import com.lorvonia.lorvonia.activities.ProfileEditActivity;
+import com.lorvonia.lorvonia.activities.VideoSelectionActivity;
 import com.lorvonia.lorvonia.adapters.ApplicationPagerAdapter;
 import com.lorvonia.lorvonia.managers.network.RequestGenerator;
 import com.lorvonia.lorvonia.managers.network.RequestManager;
@@ -21,6 +23,7 @@ import com.lorvonia.lorvonia.service.VideoAndApplicantUploadService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,6 +97,23 @@ public class ApplicationFormTest extends ApplyingBase {
         waitFor(editor::isFinishing);
         Shadows.shadowOf(form).receiveResult(started.intent, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
         assertEquals(Arrays.asList(R.drawable.ic_field_fail, R.drawable.ic_field_success, 0, 0, 0, 0), flags(cards));
+
+        // A take on the device, picked through the video card, becomes her default video and the flag follows it
+        recordedVideo("take.mp4", 2048);
+        cards.getChildAt(0).findViewById(R.id.btn_my_videos).performClick();
+        started = Shadows.shadowOf(form).getNextStartedActivityForResult();
+        ActivityController<VideoSelectionActivity> library = Robolectric.buildActivity(VideoSelectionActivity.class, started.intent);
+        Shadows.shadowOf(library.get()).setCallingActivity(form.getComponentName());
+        RecyclerView videos = library.setup().get().findViewById(R.id.list_videos);
+        waitFor(() -> videos.getAdapter().getItemCount() == 2);
+        videos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        videos.layout(0, 0, 1080, 1920);
+        videos.getLayoutManager().findViewByPosition(1).findViewById(R.id.img_thumbnail).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_add_to_application) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_add_to_application).performClick();
+        Shadows.shadowOf(form).receiveResult(started.intent, Shadows.shadowOf(library.get()).getResultCode(), Shadows.shadowOf(library.get()).getResultIntent());
+        runStartedServices(() -> "take.mp4".equals(form.getSession().getUser().getDefaultVideoName()));
+        assertEquals(Arrays.asList(R.drawable.ic_field_success, R.drawable.ic_field_success, 0, 0, 0, 0), flags(cards));
     }
 
     /** Each profile card's required flag as shown: its icon, or 0 when hidden. */

@@ -417,6 +417,7 @@ public class ApplicationTabProfileFragment extends BaseFragment implements
       });
     } else {
       mVideoCard.refresh(getSession());
+      verifyVideoRequired();
     }
   }
 
@@ -427,6 +428,7 @@ public class ApplicationTabProfileFragment extends BaseFragment implements
               @Override
               public void onResponse(User response) {
                 getSession().setUser(getActivity(), response);
+                verifyVideoRequired();
               }
             }, new Response.ErrorListener() {
               @Override
