@@ -8,11 +8,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvonia.lorvonia.R;
+import com.lorvonia.lorvonia.activities.EmailSignUpActivity;
+import com.lorvonia.lorvonia.activities.MainActivity;
 import com.lorvonia.lorvonia.activities.ProfileActivity;
 import com.lorvonia.lorvonia.activities.ProfileEditActivity;
+import com.lorvonia.lorvonia.fragments.dialogs.AuthorizationDialogFragment;
 import com.lorvonia.lorvonia.fragments.profile.BaseProfileEditFragment;
 import com.lorvonia.lorvonia.models.api.user.Availability;
+import com.lorvonia.lorvonia.utils.TimeUtil;
 import com.lorvonia.lorvonia.views.AvailabilityChartBodyView;
+import com.lorvonia.lorvonia.views.profile.cards.AvailabilityCardView;
 import com.lorvonia.lorvonia.views.profile.cards.CertificationCardView;
 import com.lorvonia.lorvonia.views.profile.cards.EducationCardView;
 import com.lorvonia.lorvonia.views.profile.cards.WorkHistoryCardView;
@@ -20,6 +25,7 @@ import com.lorvonia.lorvonia.views.profile.cards.WorkHistoryCardView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -176,6 +182,53 @@ public class ProfileEditActivityTest extends ProfileFlow {
         View sunday = ((ViewGroup) profile.findViewById(R.id.container_chart)).getChildAt(1);
         assertTrue(((AvailabilityChartBodyView) sunday).getAvailability(Availability.MORNING));
         assertFalse(((AvailabilityChartBodyView) sunday).getAvailability(Availability.OVERNIGHT));
+    }
+
+    @Test
+    public void newUserAddsAvailabilityThroughTheCard() throws Exception {
+        // A user who signs up through the app has no availability yet.
+        MainActivity main = (MainActivity) launch();
+        main.findViewById(R.id.profile_icon).performClick();
+        shadowLooperIdle();
+        ((AuthorizationDialogFragment) main.getSupportFragmentManager().findFragmentByTag(AuthorizationDialogFragment.FRAGMENT_TAG))
+                .getView().findViewById(R.id.btn_sign_up_with_email).performClick();
+        EmailSignUpActivity signUp = Robolectric.buildActivity(EmailSignUpActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View signUpForm = signUp.findViewById(android.R.id.content);
+        type(signUpForm, R.id.et_first_name, "Sam");
+        type(signUpForm, R.id.et_last_name, "Lee");
+        type(signUpForm, R.id.et_email, "sam@example.com");
+        type(signUpForm, R.id.et_password, "secret456");
+        signUp.findViewById(R.id.btn_submit).performClick();
+        waitFor(signUp::isFinishing);
+        main.refreshAll();
+        main.findViewById(R.id.profile_icon).performClick();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        card(profile, AvailabilityCardView.class).findViewById(R.id.btn_action).performClick();
+        ProfileEditActivity editor = openEditor(profile);
+        View form = editor.findViewById(R.id.container_main);
+        form.findViewById(R.id.btn_always_available).performClick();
+        pickDate(form, R.id.btn_start_date, 2027, 0, 4);
+        form.findViewById(R.id.container_employment_type).performClick();
+        shadowLooperIdle();
+        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
+        types.getListView().performItemClick(types.getListView().getChildAt(1), 1, 1);
+        types.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.findViewById(R.id.btn_action).performClick();
+        shadowLooperIdle();
+        AlertDialog notes = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) notes.findViewById(R.id.et_note_to_manager)).setText("Evenings only.");
+        notes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowLooperIdle();
+
+        finishEditor(profile, editor, save(editor));
+        Availability saved = profile.getSession().getUser().getAvailability();
+        assertEquals("Evenings only.", saved.getNotes());
+        assertEquals("2027-01-04", TimeUtil.getYearMonthDayFromEpoch(saved.getAvailableStartDate()));
+        assertTrue(!saved.getEmploymentType().isFullTime() && saved.getEmploymentType().isPartTime());
+        assertEquals(7, saved.getDays().length);
+        shadowLooperIdle();
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.container_chart).getVisibility());
     }
 
     @Test

@@ -125,6 +125,10 @@ public class AvailabilityProfileEditFragment extends BaseProfileEditFragment imp
             CrashManager.logException(new NullPointerException("User is null"));
         } else {
             mUserAvailability = getSession().getUser().getAvailability();
+            // A user who has none yet starts from an empty availability.
+            if (mUserAvailability == null) {
+                mUserAvailability = new Availability();
+            }
 
             mAlwaysAvailableBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
