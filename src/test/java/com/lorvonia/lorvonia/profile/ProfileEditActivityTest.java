@@ -158,20 +158,11 @@ public class ProfileEditActivityTest extends ProfileFlow {
         ViewGroup header = (ViewGroup) ((ViewGroup) form.findViewById(R.id.container_chart)).getChildAt(0);
         ((ViewGroup) header.findViewById(R.id.container_row)).getChildAt(Availability.OVERNIGHT).performClick();
 
-        form.findViewById(R.id.container_employment_type).performClick();
-        shadowLooperIdle();
-        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
-        types.getListView().performItemClick(types.getListView().getChildAt(0), 0, 0);
-        types.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapEmploymentType(form, 0);
         shadowLooperIdle();
         assertEquals("Full time, Part time", ((TextView) form.findViewById(R.id.txt_employment_type)).getText().toString());
 
-        form.findViewById(R.id.btn_action).performClick();
-        shadowLooperIdle();
-        AlertDialog notes = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((TextView) notes.findViewById(R.id.et_note_to_manager)).setText("Weekends only after May.");
-        notes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowLooperIdle();
+        writeNotes(form, "Weekends only after May.");
         assertEquals("Weekends only after May.", ((TextView) form.findViewById(R.id.txt_notes)).getText().toString());
 
         finishEditor(profile, editor, save(editor));
@@ -209,17 +200,8 @@ public class ProfileEditActivityTest extends ProfileFlow {
         View form = editor.findViewById(R.id.container_main);
         form.findViewById(R.id.btn_always_available).performClick();
         pickDate(form, R.id.btn_start_date, 2027, 0, 4);
-        form.findViewById(R.id.container_employment_type).performClick();
-        shadowLooperIdle();
-        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
-        types.getListView().performItemClick(types.getListView().getChildAt(1), 1, 1);
-        types.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        form.findViewById(R.id.btn_action).performClick();
-        shadowLooperIdle();
-        AlertDialog notes = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((TextView) notes.findViewById(R.id.et_note_to_manager)).setText("Evenings only.");
-        notes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowLooperIdle();
+        tapEmploymentType(form, 1);
+        writeNotes(form, "Evenings only.");
 
         finishEditor(profile, editor, save(editor));
         Availability saved = profile.getSession().getUser().getAvailability();
@@ -258,6 +240,25 @@ public class ProfileEditActivityTest extends ProfileFlow {
             assertEquals(1, deleted.length());
             assertEquals(((String) section[1]).substring(0, 1) + "2", deleted.getJSONObject(0).getString("id"));
         }
+    }
+
+    /** Ticks one employment type in the editor's dialog and confirms it. */
+    private static void tapEmploymentType(View form, int position) {
+        form.findViewById(R.id.container_employment_type).performClick();
+        shadowLooperIdle();
+        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
+        types.getListView().performItemClick(types.getListView().getChildAt(position), position, position);
+        types.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Writes the availability notes through the editor's notes dialog. */
+    private static void writeNotes(View form, String text) {
+        form.findViewById(R.id.btn_action).performClick();
+        shadowLooperIdle();
+        AlertDialog notes = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) notes.findViewById(R.id.et_note_to_manager)).setText(text);
+        notes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowLooperIdle();
     }
 
     private static void shadowLooperIdle() {
