@@ -63,6 +63,11 @@ public class BrandListActivity extends LorvoniaActivity implements IBrandsAdapte
      */
     private EndlessRecyclerOnScrollListener mEndlessRecyclerOnScrollListener;
 
+    /**
+     * Offset of the request still waiting for an answer, or -1 when none is pending.
+     */
+    private int mPendingOffset = -1;
+
     // View bindings.
     private Toolbar mToolbar;
     private FrameLayout mMainContainer;
@@ -116,6 +121,8 @@ public class BrandListActivity extends LorvoniaActivity implements IBrandsAdapte
         // answered, the list is still empty and the load starts again here.
         if(mBrandsAdapter.getItemCount() == 0) {
             requestBrands(0, BRANDS_LIMIT);
+        } else if (mPendingOffset >= 0) {
+            requestBrands(mPendingOffset, BRANDS_LIMIT);
         }
     }
 
@@ -273,6 +280,7 @@ public class BrandListActivity extends LorvoniaActivity implements IBrandsAdapte
     public void requestBrands(final int offset, final int limit) {
         // The spinner is shown for every request, including requests for later pages.
         mBrandsSwipeRefresh.setRefreshing(true);
+        mPendingOffset = offset;
         final Request request = RequestGenerator.getBrandsPromoted(
                 this,
                 getSession(),
@@ -283,6 +291,7 @@ public class BrandListActivity extends LorvoniaActivity implements IBrandsAdapte
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
+                        mPendingOffset = -1;
                         // The offset captured by this closure tells updateAdapter whether this
                         // response should replace the list or extend it.
                         updateAdapter(offset, JsonUtil.parseBrandsList(response));
@@ -292,6 +301,7 @@ public class BrandListActivity extends LorvoniaActivity implements IBrandsAdapte
                     @Override
                     public void onErrorResponse(final VolleyError error) {
                         LogUtil.e(TAG, "ERROR: requestBrands() failed");
+                        mPendingOffset = -1;
                         // On failure the spinner stops and the current rows stay as they are.
                         BrandListActivity.this.mBrandsSwipeRefresh.setRefreshing(false);
                         BrandListActivity.this.showInternetErrorSnackbar(
