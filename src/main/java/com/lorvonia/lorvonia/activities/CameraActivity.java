@@ -219,6 +219,15 @@ public class CameraActivity extends LorvoniaActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // reopen the camera released in onPause when the surface is still available
+        if (mCameraState == CAMERA_STATE_READY && mCamera == null && mPreview.isAvailable()) {
+            beginPreview();
+        }
+    }
+
+    @Override
     protected void onPause() {
         LogUtil.d(TAG, "onPause");
         // A recording interrupted by pause is stopped and then deleted, so the caller never
@@ -229,6 +238,8 @@ public class CameraActivity extends LorvoniaActivity {
 
             // remove video
             deleteVideo(mFileOutputUri);
+            releaseCamera();
+            setCameraState(CAMERA_STATE_READY);
 
         } else if (mVideoView.isPlaying()) {
             LogUtil.d(TAG, "onPause: stopping video playback");
@@ -238,7 +249,7 @@ public class CameraActivity extends LorvoniaActivity {
 
         } else {
             // When not recording or playing, the camera is released here;
-            // onSurfaceTextureAvailable reopens it when the surface comes back.
+            // onResume or onSurfaceTextureAvailable reopens it.
             releaseMediaRecorder();
             releaseCamera();
 
@@ -543,8 +554,10 @@ public class CameraActivity extends LorvoniaActivity {
                     // state capturing set after successful startup - update buttons accordingly
                     setCameraState(CAMERA_STATE_CAPTURING);
                 } else {
-                    // prepare didn't work, release the camera
+                    // prepare didn't work, release the recorder and return to the preview
                     releaseMediaRecorder();
+                    mCamera.startPreview();
+                    setCameraState(CAMERA_STATE_READY);
                 }
                 break;
             case CAMERA_STATE_CAPTURING:
@@ -568,10 +581,10 @@ public class CameraActivity extends LorvoniaActivity {
                     // after capturing, we need to release the camera for viewing mode
                     releaseCamera();
                 } catch (RuntimeException e) {
-                    // stop() failed; release the recorder and advance anyway
+                    // stop() failed; release the recorder, discard the take and return to the preview
                     releaseMediaRecorder();
-                    setCameraState(CAMERA_STATE_FINISHED);
-                    releaseCamera();
+                    deleteVideo(mFileOutputUri);
+                    resetCamera();
                 }
                 break;
 
