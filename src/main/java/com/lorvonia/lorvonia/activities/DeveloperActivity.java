@@ -150,13 +150,19 @@ public class DeveloperActivity extends LorvoniaActivity implements ILorvoniaLoca
     }
 
     /**
-     * The listener is added once in onCreate and removed on every pause, so after a resume no more
-     * results reach this screen until it is recreated.
+     * The listener is added in onCreate, removed on every pause and added again on every resume.
      */
     @Override
     protected void onPause() {
         mLorvoniaLocationManager.removeLocationListener(this);
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mLorvoniaLocationManager.removeLocationListener(this);
+        mLorvoniaLocationManager.addLocationListener(this);
     }
 
     protected void setupToolbar() {
