@@ -167,9 +167,21 @@ public class EmailSignInActivity extends LorvoniaActivity {
                                             LogUtil.e(TAG, "ERROR: postForgotPassword(), postForgotPassword failed");
 
                                             dialogInterface.dismiss();
-                                            // Any failure of the forgot-password request,
-                                            // including a network error, shows the "email not
-                                            // found" message with a button that goes to sign-up.
+                                            // A network failure, a missing response or a server
+                                            // error offers a retry. Any other failure shows the
+                                            // "email not found" message with a button that goes to
+                                            // sign-up.
+                                            if (error instanceof NetworkError
+                                                    || error.networkResponse == null
+                                                    || error.networkResponse.statusCode >= 500) {
+                                                showInternetErrorSnackbar(mMainContainer, new View.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(View v) {
+                                                        mForgotPasswordButton.performClick();
+                                                    }
+                                                });
+                                                return;
+                                            }
                                             SnackbarHelper.make(mMainContainer, R.string.authorization_forgot_password_email_not_found, Snackbar.LENGTH_LONG)
                                                     .setAction(R.string.authorization_forgot_password_email_not_found_button, new View.OnClickListener() {
                                                         @Override
