@@ -173,6 +173,7 @@ public class EmailSignUpActivity extends LorvoniaActivity {
      */
     private void requestNewUser() {
         // Generate restRequest params
+        mTempUser = null;
         User user = new User();
         // The entered password goes into the sign-up payload and is read again from the field for
         // the login request, so the field must not be cleared between the two calls.
@@ -330,9 +331,14 @@ public class EmailSignUpActivity extends LorvoniaActivity {
             showInternetErrorSnackbar(mMainContainer, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Retry reruns the full submit path, including validation and both requests,
-                    // because the failure may have happened in either step.
-                    onSubmitButtonClicked(v);
+                    // Retry resumes from the step that failed: login only if the account was
+                    // already created, otherwise the full submit path.
+                    if (mTempUser != null) {
+                        showActivityLoadingDialog(R.string.authorization_sign_up_message, false);
+                        requestToken();
+                    } else {
+                        onSubmitButtonClicked(v);
+                    }
                 }
             });
 
