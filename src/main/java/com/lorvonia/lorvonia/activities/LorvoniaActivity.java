@@ -95,7 +95,7 @@ public class LorvoniaActivity extends BaseActivity implements VideoUploadReceive
       if (getIntent().getExtras() != null && getIntent().getExtras().containsKey(EXTRA_SESSION)) {
         // if the session passed by the previous activity
         mSession = getIntent().getExtras().getParcelable(EXTRA_SESSION);
-        LogUtil.v(TAG, "[Session] Session created from Bundle " + mSession.toString());
+        LogUtil.v(TAG, "[Session] Session created from Bundle " + mSession);
       } else {
         // Read twice so that a null result never overwrites mSession.
         if (SharedPrefManager.getSession(this) != null) {
