@@ -142,7 +142,7 @@ public class MainActivity extends LorvoniaActivity implements IFacebookLoginList
      * @return A new instance of this intent.
      */
     public static Intent newIntentAppliedToJob(Context context, Session session, boolean isNewApplicaton) {
-        // When isNewApplicaton is true, onStart expands the app bar and moves to page 2 without
+        // When isNewApplicaton is true, onStart expands the app bar and moves to page 1 without
         // animation.
         Intent intent = new Intent(context, MainActivity.class);
         Bundle bundle = new Bundle();
@@ -298,11 +298,11 @@ public class MainActivity extends LorvoniaActivity implements IFacebookLoginList
             // New application push
             } else if (bundle.containsKey(BUNDLE_EXTRA_NEW_APPLICATION) && bundle.getBoolean(BUNDLE_EXTRA_NEW_APPLICATION)) {
 
-                // Show the app bar and switch to the third tab
+                // Show the app bar and switch to the second tab
                 mAppBarLayout.setExpanded(true, false);
                 // Both calls skip animation. If the page actually changes, onPageSelected runs and
                 // updates swipe refresh and the featured-jobs timer.
-                mTabsViewPager.setCurrentItem(2, false);
+                mTabsViewPager.setCurrentItem(1, false);
             }
         }
 
@@ -566,8 +566,12 @@ public class MainActivity extends LorvoniaActivity implements IFacebookLoginList
             }
 
             // Cached user image
-            ImageManager.setCircularImage(this, mGlideRequestManager, mNavHeaderThumbImage,
-                    getSession().getUser().getProfileImageUrl(), R.drawable.ic_avatar_empty);
+            if (getSession().getUser() != null) {
+                ImageManager.setCircularImage(this, mGlideRequestManager, mNavHeaderThumbImage,
+                        getSession().getUser().getProfileImageUrl(), R.drawable.ic_avatar_empty);
+            } else {
+                mNavHeaderThumbImage.setImageResource(R.drawable.ic_avatar_empty);
+            }
 
         } else {
             mNavigationView.inflateMenu(R.menu.menu_navigation_unauth);
