@@ -416,8 +416,10 @@ public class NewCameraActivity extends LorvoniaActivity {
 
             String supportedVideoSizeList = "";
             String supportedPreviewSizeList = "";
-            for (Camera.Size size : parameters.getSupportedVideoSizes()) {
-                supportedVideoSizeList += size.width + "x" + size.height + ",";
+            if (parameters.getSupportedVideoSizes() != null) {
+                for (Camera.Size size : parameters.getSupportedVideoSizes()) {
+                    supportedVideoSizeList += size.width + "x" + size.height + ",";
+                }
             }
             for (Camera.Size size : parameters.getSupportedPreviewSizes()) {
                 supportedPreviewSizeList += size.width + "x" + size.height + ",";
@@ -577,10 +579,16 @@ public class NewCameraActivity extends LorvoniaActivity {
             mMediaRecorder.prepare();
         } catch (Exception e) {
             CrashManager.logException(e);
+            releaseRecorder();
             try {
                 mCamera.lock();
             } catch (IllegalStateException ise) {
                 CrashManager.logException(ise);
+            }
+            try {
+                mCamera.startPreview();
+            } catch (RuntimeException re) {
+                CrashManager.logException(re);
             }
             prepared = false;
         }
@@ -614,8 +622,9 @@ public class NewCameraActivity extends LorvoniaActivity {
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-                mMediaPlayer.stop();
-                mMediaPlayer.release();
+                mMediaPlayer.reset();
+                releaseMediaPlayer();
+                mActionButton.setEnabled(false);
 
                 CrashManager.logException(new Exception("MediaPlayer encountered an error! What: " + what + ", Extra: " + extra));
                 showActivityErrorDialog(R.string.camera_video_failed_to_load);
@@ -805,7 +814,7 @@ public class NewCameraActivity extends LorvoniaActivity {
 
     /**
      * This method will attempt to start recording a video with the camera. If the recorder fails to start,
-     * the failure is logged and the activity moves to the finished state. The method will return a boolean
+     * the failure is logged and the camera is reset to the ready state. The method will return a boolean
      * indicator of the success of the recording and will automatically alter the state of the activity accordingly.
      *
      * @return whether or not the recording was able to start properly
@@ -814,7 +823,7 @@ public class NewCameraActivity extends LorvoniaActivity {
         if (setupMediaRecorder()) {
             try {
                 // The timer is set before start() so the bar is ready as soon as recording begins.
-                // If start() throws, the state still moves to FINISHED.
+                // If start() throws, the camera is reset and the state returns to READY.
                 mProgressBar.setupTimer(PROGRESS_BAR_MAX_MS);
                 mMediaRecorder.start();
                 mProgressBar.startTimer();
@@ -823,7 +832,9 @@ public class NewCameraActivity extends LorvoniaActivity {
                 return true;
             } catch (Exception e) {
                 CrashManager.logException(e);
-                setCameraState(CAMERA_STATE_FINISHED);
+                releaseRecorder();
+                resetCamera();
+                setCameraState(CAMERA_STATE_READY);
             }
         }
 
