@@ -84,6 +84,7 @@ public class ProfileActivity extends LorvoniaActivity implements VideoCardView.I
     private ProgressDialog mProgressDialog;
     private FloatingActionButton mProfileFab;
     private Uri mPhotoUri;
+    private static final String STATE_PHOTO_URI = "com.lorvonia.lorvonia.profile_activity.state.photo_uri";
 
     private boolean isPermissionDialogShowing = false;
 
@@ -201,6 +202,9 @@ public class ProfileActivity extends LorvoniaActivity implements VideoCardView.I
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
+        if (savedInstanceState != null) {
+            mPhotoUri = savedInstanceState.getParcelable(STATE_PHOTO_URI);
+        }
 
         mMainContainer = (CoordinatorLayout) findViewById(R.id.container_main);
         mAppBarLayout = (StateAppBarLayout) findViewById(R.id.appbar);
@@ -269,6 +273,12 @@ public class ProfileActivity extends LorvoniaActivity implements VideoCardView.I
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_PHOTO_URI, mPhotoUri);
     }
 
     @Override
