@@ -303,10 +303,10 @@ public class VideoSelectionActivity extends LorvoniaActivity implements VideoLis
         // set adapter data
         if (!allUserVideos.isEmpty()) {
             LogUtil.d(TAG, "Total user videos: " + allUserVideos.size());
-            // When the combined list is empty, setVideos is not called, so the adapter keeps
-            // whatever it showed before.
-            mVideoListAdapter.setVideos(allUserVideos);
         }
+        // The adapter receives the combined list even when it is empty, so removed videos
+        // leave the grid.
+        mVideoListAdapter.setVideos(allUserVideos);
     }
 
     //////////////////////////////////////////////
@@ -588,9 +588,8 @@ public class VideoSelectionActivity extends LorvoniaActivity implements VideoLis
                         .setAction(R.string.general_button_retry, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // A retry always downloads with playback false, even when the
-                                // failed download came from a preview.
-                                downloadVideo(name, false);
+                                // A retry keeps the same playback choice as the failed download.
+                                downloadVideo(name, playback);
                             }
                         }).show();
             }
