@@ -275,7 +275,7 @@ public class ViewApplicationActivity extends LorvoniaActivity {
         if (mApplicant.getRole().getNiceName() != null) {
             mTitleText.setText(mApplicant.getRole().getNiceName());
         }
-        if ((mApplicant.getBrand().getName() != null) && (mApplicant.getBrand().getName() != null)) {
+        if ((mApplicant.getBrand() != null) && (mApplicant.getBrand().getName() != null)) {
             mEmployerNameText.setText(mApplicant.getBrand().getName());
         }
     }
