@@ -152,10 +152,11 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 applicationViewHolder.mStatusImage.setImageDrawable(statusDrawable);
 
-                // Without a role nothing below is bound, so a recycled holder keeps the previous
-                // row's title, employer and city; the case is only reported.
+                // Without a role the image and details are hidden so a recycled holder shows
+                // nothing from a previous row; the case is also reported.
                 if (applicant.getRole() != null) {
                     // set image
+                    applicationViewHolder.mCoverImage.setVisibility(View.VISIBLE);
                     ImageManager.setImage(mGlideRequestManager, applicationViewHolder.mCoverImage,
                             applicant.getRole().getImage(),
                             R.color.image_placeholder);
@@ -195,6 +196,11 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
 
                 } else {
+                    applicationViewHolder.mCoverImage.setVisibility(View.GONE);
+                    applicationViewHolder.mTitleText.setVisibility(View.GONE);
+                    applicationViewHolder.mEmployerNameText.setVisibility(View.GONE);
+                    applicationViewHolder.mDividerText.setVisibility(View.GONE);
+                    applicationViewHolder.mCityText.setVisibility(View.GONE);
                     CrashManager.logException(
                             new NullPointerException("Application " + applicant.getId() + " job is null"));
                 }
