@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class ApplicationPagerAdapter extends FragmentPagerAdapter {
 
-    private static final String TAG = LogUtil.makeLogTag(MainPagerAdapter.class);
+    private static final String TAG = LogUtil.makeLogTag(ApplicationPagerAdapter.class);
 
     private Context mContext;
     private ArrayList<Fragment> mTabsList;
@@ -102,16 +102,16 @@ public class ApplicationPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void refresh() {
-        // Refreshes the fragment built in the constructor, which may not be the one
-        // instantiateItem placed into the list.
-        mProfileTab.refresh();
+        // Refreshes the profile fragment currently held in the list, which
+        // instantiateItem keeps in step with the displayed one.
+        ((ApplicationTabProfileFragment) mTabsList.get(0)).refresh();
     }
 
     public ApplicationTabProfileFragment getProfileTab() {
-        return mProfileTab;
+        return (ApplicationTabProfileFragment) mTabsList.get(0);
     }
 
     public ApplicationTabCoverLetterFragment getCoverLetterTab() {
-        return mCoverLetterTab;
+        return (ApplicationTabCoverLetterFragment) mTabsList.get(1);
     }
 }
