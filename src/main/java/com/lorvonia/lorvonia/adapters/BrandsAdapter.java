@@ -60,13 +60,19 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Set item views based on the data model
         if (brand.getName() != null)
             brandViewHolder.mBrandNameTextView.setText(brand.getName());
+        else
+            brandViewHolder.mBrandNameTextView.setText("");
 
         // getFormattedOpportunities runs twice per bind, once for the check and once for the text.
         if (brand.getFormattedOpportunities(mContext) != null)
             brandViewHolder.mBrandOpportunitiesTextView.setText(brand.getFormattedOpportunities(mContext));
+        else
+            brandViewHolder.mBrandOpportunitiesTextView.setText("");
 
         if (brand.getCategory() != null)
             brandViewHolder.mBrandCategoryTextView.setText(brand.getCategory());
+        else
+            brandViewHolder.mBrandCategoryTextView.setText("");
 
         // set listener for clicking on item
         brandViewHolder.mContainer.setOnClickListener(new View.OnClickListener() {
