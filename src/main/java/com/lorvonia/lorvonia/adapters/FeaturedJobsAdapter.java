@@ -3,6 +3,7 @@ package com.lorvonia.lorvonia.adapters;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 
 import com.lorvonia.lorvonia.fragments.joblist.JobListFeaturedJobsFragment;
@@ -49,10 +50,17 @@ public class FeaturedJobsAdapter extends FragmentPagerAdapter {
 
     public void resetJobs() {
         mFeaturedJobs.clear();
-        // The manager may return null when it holds no fragments, so the list is cleared only when
+        // The manager may return null when it holds no fragments, so the pages are removed only when
         // present.
-        if (mFragmentManager.getFragments() != null) {
-            mFragmentManager.getFragments().clear();
+        List<Fragment> fragments = mFragmentManager.getFragments();
+        if (fragments != null) {
+            FragmentTransaction transaction = mFragmentManager.beginTransaction();
+            for (Fragment fragment : fragments) {
+                if (fragment instanceof JobListFeaturedJobsFragment) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commitAllowingStateLoss();
         }
     }
 }
