@@ -239,9 +239,9 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 jobVH.mContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The click handler captures the position it was bound at. It does not
-                        // read the position at click time.
-                        openJobDetails(layoutPosition);
+                        // The click handler reads the holder's current adapter position at click
+                        // time, not the position it was bound at.
+                        openJobDetails(holder.getAdapterPosition());
                     }
                 });
 
@@ -285,7 +285,7 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 // Job's category row
-                if (role.getBrand().getCategoryNiceName() != null) {
+                if (role.getBrand() != null && role.getBrand().getCategoryNiceName() != null) {
                     jobVH.mCategoryText.setText(DeviceUtil.capitalize(role.getBrand().getCategoryNiceName()));
                     // The pill background and text colour change only when custom colours have
                     // been set through setCustomPillColors. Otherwise the layout's own styling
@@ -307,7 +307,8 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 // Job's cover image
-                ImageManager.setImage(mGlideRequestManager, jobVH.mCoverImage, role.getBrand().getBrand_image_url(),
+                ImageManager.setImage(mGlideRequestManager, jobVH.mCoverImage,
+                        role.getBrand() != null ? role.getBrand().getBrand_image_url() : null,
                         R.color.image_placeholder);
 
                 break;
@@ -467,7 +468,13 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void updateRoleCategories(List<RoleCategory> roleCategories,
                                      RoleCategoryCarouselCard.IRoleCategoryCarouselListener roleCategoryCarouselListener) {
-        mRoleCategoryCarouselCard.setRoleCategoryListener(roleCategoryCarouselListener);
+        if (roleCategories != null) {
+            addRoleCategories(roleCategories);
+        }
+        if (mRoleCategoryCarouselCard != null) {
+            mRoleCategoryCarouselCard.setRoleCategoryListener(roleCategoryCarouselListener);
+            notifyItemChanged(mFeaturedJobsCard == null ? 0 : 1);
+        }
     }
 
     /**
@@ -842,6 +849,9 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             selectedJobPos--;
         }
         if (mRoleCategoryCarouselCard != null) {
+            selectedJobPos--;
+        }
+        if (mBrandsCarouselCard != null) {
             selectedJobPos--;
         }
         if (isLocationOffViewEnabled) {
