@@ -296,9 +296,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (suggestion.getImage() != null) {
                     ImageManager.setImage(this.mGlideRequestManager, searchSuggestionViewHolder.mIconImageView, suggestion.getImage());
                     searchSuggestionViewHolder.mIconImageView.setVisibility(View.VISIBLE);
+                    searchSuggestionViewHolder.mSpacing.setVisibility(View.VISIBLE);
                 } else {
-                    // Holders are recycled. Visibility set here persists into later binds of the
-                    // same holder until another branch resets it.
+                    // Holders are recycled, so each branch sets both views.
+                    searchSuggestionViewHolder.mIconImageView.setVisibility(View.GONE);
                     searchSuggestionViewHolder.mSpacing.setVisibility(View.GONE);
                 }
                 if(suggestion.getNiceName()!= null) {
