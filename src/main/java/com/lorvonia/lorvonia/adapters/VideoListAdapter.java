@@ -160,8 +160,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void setVideos(List<Video> videos) {
         // Removes from position 1 (TYPE_VIDEO_TILE doubles as the first video position); with 3
-        // videos this reports 4 items removed starting at 1.
-        notifyItemRangeRemoved(TYPE_VIDEO_TILE, mVideos.size() + 1);
+        // videos this reports 3 items removed starting at 1.
+        notifyItemRangeRemoved(TYPE_VIDEO_TILE, mVideos.size());
 
         mVideos.clear();
 
