@@ -238,7 +238,7 @@ public class RoleController extends BaseController {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        errorListener.onErrorResponse(new VolleyError("Unable to parse Role data"));
+                        errorListener.onErrorResponse(error);
                     }
                 });
         mRequestManager.addRequest(request);
@@ -274,7 +274,7 @@ public class RoleController extends BaseController {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        errorListener.onErrorResponse(new VolleyError("Unable to parse Role Categories"));
+                        errorListener.onErrorResponse(error);
                     }
                 });
         mRequestManager.addRequest(request);
