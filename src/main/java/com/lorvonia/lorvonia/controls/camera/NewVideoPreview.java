@@ -75,10 +75,13 @@ public class NewVideoPreview extends SurfaceView implements SurfaceHolder.Callba
     public void setDataSource() {
         try {
             final FileInputStream in = new FileInputStream(mVideoPath);
-            mMediaPlayer.setDataSource(in.getFD());
-            // The descriptor is handed to the player before the stream closes, so the player must
-            // not depend on this stream staying open.
-            in.close();
+            try {
+                mMediaPlayer.setDataSource(in.getFD());
+            } finally {
+                // The descriptor is handed to the player before the stream closes, so the player must
+                // not depend on this stream staying open.
+                in.close();
+            }
         } catch(final IOException e) {
             CrashManager.logException(e);
         }
