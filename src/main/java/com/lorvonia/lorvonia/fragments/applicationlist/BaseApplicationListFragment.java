@@ -89,11 +89,11 @@ public abstract class BaseApplicationListFragment extends BaseFragment implement
     @Override
     public void onStart() {
         super.onStart();
-        // Authentication is checked only on the first start. updateAdapter also sets this flag, so
-        // a load that finished earlier stops the check here.
+        // Authentication is checked on each start until a load finishes or the user is found
+        // logged out. updateAdapter also sets this flag, so a load that finished earlier stops the check here.
         if (!isFragmentPrepared) {
             checkAuthentication();
-            isFragmentPrepared = true;
+            isFragmentPrepared = !getAuthenticationManager().isAuthorized(getSession());
         }
     }
 
