@@ -75,8 +75,7 @@ public abstract class BaseBrandListFragment extends BaseFragment implements IBra
         // The Glide manager is tied to this fragment's lifecycle, so image loads started by the
         // adapter stop with it.
         mGlideRequestManager = Glide.with(this);
-        // The adapter is created once per fragment, not per view, so loaded brands survive a view
-        // being rebuilt.
+        // The adapter is created once per fragment, not per view.
         mBrandsAdapter = new BrandsAdapter(getActivity(), mGlideRequestManager, this);
     }
 
@@ -113,6 +112,10 @@ public abstract class BaseBrandListFragment extends BaseFragment implements IBra
                 requestBrands(offset, BRANDS_LIMIT);
             }
         };
+        // The new scroll listener starts at page 1, so the list is emptied and loaded again from
+        // the first page in onStart().
+        mBrandsAdapter.resetBrands();
+        isFragmentPrepared = false;
 
         // Only attach the adapter if none is set yet, so an adapter already on the list is left in
         // place.
