@@ -20,10 +20,10 @@ import java.util.List;
 
 public class BrandListSearchFragment extends BaseBrandListFragment implements ISearchable {
     /**
-     * The log tag is built from JobListSearchFragment, so log lines from this class carry that
+     * The log tag is built from BrandListSearchFragment, so log lines from this class carry that
      * name.
      */
-    private final static String TAG = LogUtil.makeLogTag(JobListSearchFragment.class);
+    private final static String TAG = LogUtil.makeLogTag(BrandListSearchFragment.class);
     private static final String BUNDLE_QUERY = "com.lorvonia.lorvonia.brand_list.bundle.query";
     String mQuery;
 
