@@ -391,10 +391,14 @@ public class AuthorizationDialogFragment extends DialogFragment {
         LogUtil.e(TAG, "onFailedLogin(): Aborting Facebook sign on!");
 
         // Enable interaction again
-        mFacebookBtn.setEnabled(true);
+        if (mFacebookBtn != null) {
+            mFacebookBtn.setEnabled(true);
+        }
         setCancelable(true);
         dismissSigningInDialog();
-        showSignInErrorDialog();
+        if (getContext() != null) {
+            showSignInErrorDialog();
+        }
     }
 
     /** Memory Management **/
@@ -407,6 +411,7 @@ public class AuthorizationDialogFragment extends DialogFragment {
         mFacebookBtn = null;
         mSignInButton = null;
         mSignUpButton = null;
+        dismissSigningInDialog();
         super.onDestroyView();
     }
 
