@@ -73,6 +73,7 @@ public class JobDetailsFragment extends BaseFragment implements OnMapReadyCallba
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mSavedInstanceState = savedInstanceState;
+		mRole = getArguments().getParcelable(BUNDLE_JOB);
 
 		View view = inflater.inflate(R.layout.fragment_job_details, container, false);
 
@@ -128,8 +129,8 @@ public class JobDetailsFragment extends BaseFragment implements OnMapReadyCallba
 		mParentFactory = null;
 		mChildFactory = null;
 		mSavedInstanceState = null;
-		// Cleared with the view even though it was set in onCreate, so a later onMapReady finds it
-		// null and draws nothing.
+		// Cleared with the view and read again in onCreateView, so an onMapReady after the view is
+		// gone finds it null and draws nothing.
 		mRole = null;
 		mGlideRequestManager = null;
 		super.onDestroyView();
