@@ -119,7 +119,7 @@ public class JobListBrandFragment extends BaseJobListFragment implements ISearch
                 clearList();
             }
 
-            mRoleController.getRolesFromBrand(getLorvoniaActivity(), getSession(), mBrand, mLocation.getLatitude(), mLocation.getLongitude(), limit, offset, null, null, new Response.Listener<List<Role>>()
+            mRoleController.getRolesFromBrand(getLorvoniaActivity(), getSession(), mBrand, mLocation.getLatitude(), mLocation.getLongitude(), limit, offset, mQuery, null, new Response.Listener<List<Role>>()
             {
                 @Override
                 public void onResponse(List<Role> response)
