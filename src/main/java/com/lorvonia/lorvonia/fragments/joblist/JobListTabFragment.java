@@ -100,12 +100,19 @@ public class JobListTabFragment extends BaseJobListFragment implements IMainTab,
                     public void onErrorResponse(VolleyError error) {
                         LogUtil.e(TAG, "ERROR: unable to get roles: " + error);
                         mJobsSwipeRefreshLayout.setRefreshing(false);
-                        clearList();
+                        if (offset == 0) {
+                            clearList();
+                        }
                         showInternetErrorSnackbar(mMainContainer, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // Retry restarts the whole chain from featured jobs, which
-                                // requests jobs again on success, plus brands.
+                                // A first-page retry restarts the whole chain from featured jobs,
+                                // which requests jobs again on success, plus brands; later pages
+                                // retry only that page.
+                                if (offset != 0) {
+                                    requestJobs(offset, limit);
+                                    return;
+                                }
                                 requestFeaturedJobs(offset, limit);
                                 requestBrands(10);
                             }
@@ -201,13 +208,14 @@ public class JobListTabFragment extends BaseJobListFragment implements IMainTab,
             getSession(),
             mLocation.getLatitude(),
             mLocation.getLongitude(),
-            10,
+            limit,
             0,
             null,
             Locale.getDefault().toString(),
             new Response.Listener<List<NewBrand>>() {
                 @Override
                 public void onResponse(final List<NewBrand> brands) {
+                    mJobsSwipeRefreshLayout.setRefreshing(false);
                     // A null brand list is skipped, leaving the carousel out instead of showing it
                     // empty.
                     if (brands != null) {
