@@ -53,6 +53,7 @@ public class ContactInfoEditFragment extends BaseProfileEditFragment {
 
     public static final int REQUEST_CODE_TAKE_PHOTO = 1;
     private static final String TAG = LogUtil.makeLogTag(ContactInfoEditFragment.class);
+    private static final String STATE_PHOTO_URI = "state_photo_uri";
 
     private EditText mFirstName;
     private EditText mLastName;
@@ -83,6 +84,20 @@ public class ContactInfoEditFragment extends BaseProfileEditFragment {
         ContactInfoEditFragment fragment = new ContactInfoEditFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mPhotoUri = savedInstanceState.getParcelable(STATE_PHOTO_URI);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_PHOTO_URI, mPhotoUri);
     }
 
     @Override
@@ -161,7 +176,7 @@ public class ContactInfoEditFragment extends BaseProfileEditFragment {
         mGlideRequestManager = Glide.with(this);
 
         // The fields are filled and the FAB set up only when a user exists. refresh() in onResume
-        // still reads the user without a null check.
+        // checks for the user as well.
         if (getSession().getUser() != null) {
             mFirstName.setText(getSession().getUser().getFirstName());
             mLastName.setText(getSession().getUser().getLastName());
@@ -288,6 +303,9 @@ public class ContactInfoEditFragment extends BaseProfileEditFragment {
 
 
     public void refresh() {
+        if (getSession().getUser() == null) {
+            return;
+        }
         ImageManager.setCircularImage(getActivity(), mGlideRequestManager, mProfileFab, getSession().getUser().getProfileImageUrl(), R.drawable.ic_avatar_camera);
     }
 
@@ -368,6 +386,9 @@ public class ContactInfoEditFragment extends BaseProfileEditFragment {
                 new Response.Listener<User>() {
                     @Override
                     public void onResponse(User user) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // The server's user replaces the session user before refresh() reloads the
                         // avatar from it.
                         getSession().setUser(getActivity(), user);
@@ -377,7 +398,9 @@ public class ContactInfoEditFragment extends BaseProfileEditFragment {
 
                         LorvoniaAnalytics.trackUserAddedProfileImage(getActivity(), getSession());
 
-                        refresh();
+                        if (mProfileFab != null) {
+                            refresh();
+                        }
                         dismissProgressDialog();
                     }
                 },
