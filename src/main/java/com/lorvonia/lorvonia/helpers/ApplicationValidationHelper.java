@@ -92,9 +92,10 @@ public class ApplicationValidationHelper {
     /* Validate and submit using the user's default video */
     public static AlertDialog validateAndSubmitApplication(LorvoniaActivity lorvoniaActivity, Session session, Role role, boolean swipedToApply) {
         LogUtil.d(TAG, "validateAndSubmitApplication: " + role.getId());
-        // Uses the user's default video and no note; session.getUser() is read before the null
-        // check in the overload, so a null session or user throws here.
-        return validateAndSubmitApplication(lorvoniaActivity, session, role, swipedToApply, session.getUser().getDefaultVideo(), null);
+        // Uses the user's default video and no note; a null session or user is passed on so the
+        // overload returns its error dialog.
+        Video defaultVideo = (session == null || session.getUser() == null) ? null : session.getUser().getDefaultVideo();
+        return validateAndSubmitApplication(lorvoniaActivity, session, role, swipedToApply, defaultVideo, null);
     }
 
     /* Validate and submit using optional video/noteToManager */
