@@ -91,7 +91,7 @@ public class CrashManager extends Crashlytics {
             setKey(KEY_LONGITUDE,user.getLocation() == null || user.getLocation().getLongitude() == null ? "N/A" : user.getLocation().getLongitude().toString());
             setKey(KEY_LATITUDE, user.getLocation() == null || user.getLocation().getLatitude() == null ? "N/A" : user.getLocation().getLatitude().toString());
         } else {
-            // Location keys are not cleared here, so earlier coordinates remain on later reports.
+            // Location keys are cleared along with the other user keys.
             setKey(KEY_LOGGED_IN, "false");
             CrashManager.setUserName(null);
             CrashManager.setUserEmail(null);
@@ -99,6 +99,8 @@ public class CrashManager extends Crashlytics {
             setKey(KEY_EMAIL, null);
             setKey(KEY_FIRST_NAME, null);
             setKey(KEY_LAST_NAME, null);
+            setKey(KEY_LONGITUDE, null);
+            setKey(KEY_LATITUDE, null);
         }
 
         // Locale is refreshed on every call, whether or not a user is present.
