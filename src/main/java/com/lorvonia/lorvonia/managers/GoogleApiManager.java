@@ -34,7 +34,7 @@ public class GoogleApiManager {
      */
     private int mRetryDelayMs = 750;
     /**
-     * Never reset, so a later request continues the count from earlier failures.
+     * Reset with the delay when a new request needs a fresh fetch.
      */
     private int mCurrentAttempt = 0;
 
@@ -70,6 +70,8 @@ public class GoogleApiManager {
         // needed.
         if (getRegistrationIdFromSharedPrefs(context).isEmpty()) {
             LogUtil.d(TAG, "No registration id found in shared prefs, grabbing a new one!");
+            mCurrentAttempt = 0;
+            mRetryDelayMs = 750;
             registerInBackground(context);
         } else {
             String registrationId = getRegistrationIdFromSharedPrefs(context);
