@@ -72,6 +72,7 @@ public class IntercomManager {
     public static void setupGcmMessaging() {
         if (mRegistrationId == null || mRegistrationId.isEmpty()) {
             LogUtil.e(TAG, "Attempting to set a null or empty registration id!");
+            return;
         }
 
         Intercom.client().setupGCM(mRegistrationId, R.drawable.ic_notification);
