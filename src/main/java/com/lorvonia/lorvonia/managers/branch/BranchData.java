@@ -59,6 +59,10 @@ public class BranchData extends BaseModel implements Parcelable {
         referral_type = in.readString();
         type = in.readString();
         data = in.readString();
+        match_guaranteed = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        is_first_session = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        clicked_branch_link = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        click_timestamp = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public static final Creator<BranchData> CREATOR = new Creator<BranchData>() {
@@ -148,7 +152,7 @@ public class BranchData extends BaseModel implements Parcelable {
                 if (keyNotNullOrEmpty(branchJsonObject, "data")) {
                     data = branchJsonObject.getString("data");
                 } else {
-                    type = "organic";
+                    data = null;
                 }
 
                 if (keyNotNullOrEmpty(branchJsonObject, "kik_username")) {
@@ -364,5 +368,9 @@ public class BranchData extends BaseModel implements Parcelable {
         dest.writeString(referral_type);
         dest.writeString(type);
         dest.writeString(data);
+        dest.writeValue(match_guaranteed);
+        dest.writeValue(is_first_session);
+        dest.writeValue(clicked_branch_link);
+        dest.writeValue(click_timestamp);
     }
 }
