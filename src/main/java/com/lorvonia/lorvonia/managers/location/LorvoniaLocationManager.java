@@ -175,6 +175,16 @@ public class LorvoniaLocationManager implements
             android.Manifest.permission.ACCESS_FINE_LOCATION
     })
     public void onConnected(Bundle bundle) {
+        // Without a location permission the fused provider cannot be queried; the LocationManager
+        // path asks for permissions instead.
+        if (ContextCompat.checkSelfPermission(mActivity, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(mActivity, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            mGoogleApiClient.disconnect();
+            requestCurrentLocationUsingGps();
+            return;
+        }
+
         // Stays null if the client dropped before the read, which sends control to the update
         // branch below.
         Location lastLocation = null;
@@ -271,9 +281,7 @@ public class LorvoniaLocationManager implements
                         LOCATION_REQUEST_CODE);
 
             }
-            // teardown sees the same missing permissions, so it takes its permission branch, and
-            // the subscriptions and listeners stay as they are.
-            teardown();
+            // The subscriptions and listeners stay as they are.
 
         } else {
             // Provider order is network, then GPS, then the first name in getAllProviders; each
