@@ -1,6 +1,7 @@
 package com.lorvonia.lorvonia.managers.network;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
@@ -398,8 +399,8 @@ public class RequestGenerator {
         if (radius != null) {
             params.put("radius", Integer.toString(radius));
         }
-        // Values go into the URL without encoding, so a search with spaces, '&' or '=' changes the
-        // query string.
+        // Values are URL-encoded when the query string is built, so a search with spaces, '&' or
+        // '=' stays a single parameter.
         if (search != null) {
             params.put("q", search);
         }
@@ -441,15 +442,15 @@ public class RequestGenerator {
                                                   int offset,
                                                   final Response.Listener<String> listener,
                                                   final Response.ErrorListener errorListener) {
-        // These params are built but never added to the URL. Paging values do not reach the
-        // server.
+        // The paging values are sent to the server along with the user id.
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("limit", String.valueOf(limit));
         params.put("offset", String.valueOf(offset));
 
         // Unlike getUserIdUrlPart, this reads the user id with no null check, so a session without
         // a user throws.
-        final String url = getApiBaseUrl(session) + "/v3/applicants?userId=" + session.getUser().getId();
+        params.put("userId", String.valueOf(session.getUser().getId()));
+        final String url = getApiBaseUrl(session) + "/v3/applicants" + getGeneratedGetParams(params);
 
         LogUtil.d(TAG, "getUserApplications(): " + url);
         return new StringRequest(session, url,
@@ -520,8 +521,7 @@ public class RequestGenerator {
                                                 String search,
                                                 final Response.Listener<String> listener,
                                                 final Response.ErrorListener errorListener) {
-        // The error listener is wrapped here, and getBrands wraps it again. Shared handling such
-        // as the session reset therefore runs twice for one failure.
+        // The error listener is wrapped once, inside getBrands.
         return getBrands(activity,
                 session,
                 limit,
@@ -530,7 +530,7 @@ public class RequestGenerator {
                 search,
                 null,
                 listener,
-                getCustomErrorResponse(activity, errorListener));
+                errorListener);
     }
 
     @Nullable
@@ -550,7 +550,7 @@ public class RequestGenerator {
                 null,
                 promoted,
                 listener,
-                getCustomErrorResponse(activity, errorListener));
+                errorListener);
     }
 
     /**
@@ -614,7 +614,7 @@ public class RequestGenerator {
             if (params.valueAt(i) == null || params.valueAt(i).equals("")) {
                 continue;
             }
-            list.add(params.keyAt(i) + "=" + params.valueAt(i));
+            list.add(params.keyAt(i) + "=" + Uri.encode(params.valueAt(i)));
         }
         // The "?" is always added. With every value empty, the URL ends in a bare "?".
         return "?" + TextUtils.join("&", list);
