@@ -146,7 +146,7 @@ public class Role implements Parcelable {
          * Reads rate then period, the same order writeToParcel writes them.
          */
         protected Salary(Parcel in) {
-            rate = in.readDouble();
+            rate = (Double) in.readValue(Double.class.getClassLoader());
             period = in.readString();
         }
 
@@ -180,14 +180,13 @@ public class Role implements Parcelable {
 
         /**
          * Maps the period code to a label: "yr" gives yearly, "mo" monthly, "wk" weekly, and any
-         * other code gives hourly. A null period throws NullPointerException because equals is
-         * called on it.
+         * other code gives hourly. A null period also gives hourly.
          */
         public @StringRes
         int getSalaryStringResource() {
-            return period.equals("yr") ? R.string.jobs_details_salary_yearly :
-                    period.equals("mo") ? R.string.jobs_details_salary_monthly :
-                            period.equals("wk") ? R.string.jobs_details_salary_weekly :
+            return "yr".equals(period) ? R.string.jobs_details_salary_yearly :
+                    "mo".equals(period) ? R.string.jobs_details_salary_monthly :
+                            "wk".equals(period) ? R.string.jobs_details_salary_weekly :
                                     R.string.jobs_details_salary_hourly;
         }
 
@@ -207,9 +206,8 @@ public class Role implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // writeDouble takes a primitive, so a null rate is unboxed here and throws
-            // NullPointerException.
-            dest.writeDouble(rate);
+            // writeValue keeps a null rate as null.
+            dest.writeValue(rate);
             dest.writeString(period);
         }
     }
@@ -313,8 +311,7 @@ public class Role implements Parcelable {
     public Role() {}
 
     /**
-     * Field order must match writeToParcel exactly. title is neither written nor read, so it is
-     * always null on a Role recreated from a Parcel.
+     * Field order must match writeToParcel exactly.
      */
     protected Role(Parcel in) {
         id = in.readString();
@@ -332,6 +329,7 @@ public class Role implements Parcelable {
         promoted = in.readInt() == 1;
         location = in.readParcelable(NewLocation.class.getClassLoader());
         brand = in.readParcelable(NewBrand.class.getClassLoader());
+        title = in.readString();
     }
 
     @Override
@@ -352,6 +350,7 @@ public class Role implements Parcelable {
         dest.writeInt(promoted != null && promoted ? 1 : 0);
         dest.writeParcelable(location, flags);
         dest.writeParcelable(brand, flags);
+        dest.writeString(title);
     }
 
     @Override
