@@ -85,10 +85,9 @@ public class BrandColor extends BaseApiModel implements Parcelable {
     public int getBackgroundColor(){
         int bg;
         try {
-            bg = Color.parseColor(getBackground());
+            bg = Color.parseColor(background != null ? getBackground() : "#00A9E0");
         } catch (IllegalArgumentException e) {
-            // An unparseable value falls back to "#00A9E0"; a null background goes to parseColor
-            // unguarded.
+            // An unparseable or null value falls back to "#00A9E0".
             bg = Color.parseColor("#00A9E0");
         }
 
@@ -98,9 +97,9 @@ public class BrandColor extends BaseApiModel implements Parcelable {
     public int getForegroundColor(){
         int fg;
         try {
-            fg = Color.parseColor(getForeground());
+            fg = Color.parseColor(foreground != null ? getForeground() : "#FFFFFF");
         } catch (IllegalArgumentException e) {
-            // An unparseable value falls back to white.
+            // An unparseable or null value falls back to white.
             fg = Color.parseColor("#FFFFFF");
         }
 
