@@ -218,13 +218,19 @@ public class Job extends BaseApiModel implements Parcelable {
         tags = parcel.createStringArray();
         // Only 1 maps to true, so a null promoted written as 0 comes back as false, not null.
         promoted = parcel.readInt() == 1;
+        distance = (Double) parcel.readValue(Double.class.getClassLoader());
+        partner = (Partner) parcel.readValue(Partner.class.getClassLoader());
+        responseRateAvgTime = (Float) parcel.readValue(Float.class.getClassLoader());
+        active = (Boolean) parcel.readValue(Boolean.class.getClassLoader());
+        expiryDate = (Long) parcel.readValue(Long.class.getClassLoader());
+        createdAt = (Long) parcel.readValue(Long.class.getClassLoader());
+        updatedAt = (Long) parcel.readValue(Long.class.getClassLoader());
 
     }
 
     /**
-     * distance, partner, responseRateAvgTime, active, expiryDate, createdAt and updatedAt are not
-     * written, so they are null after a parcel round trip. isExpired on such a copy unboxes null
-     * and throws.
+     * distance, partner, responseRateAvgTime, active, expiryDate, createdAt and updatedAt are
+     * written last, after promoted, and keep their null values across a parcel round trip.
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
@@ -253,6 +259,13 @@ public class Job extends BaseApiModel implements Parcelable {
 
         // A null promoted is written as 0, matching getPromoted's null-as-false rule.
         parcel.writeInt(promoted != null && promoted ? 1 : 0);
+        parcel.writeValue(distance);
+        parcel.writeValue(partner);
+        parcel.writeValue(responseRateAvgTime);
+        parcel.writeValue(active);
+        parcel.writeValue(expiryDate);
+        parcel.writeValue(createdAt);
+        parcel.writeValue(updatedAt);
     }
 
     @Override
