@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import com.lorvonia.lorvonia.managers.CrashManager;
 import com.lorvonia.lorvonia.models.api.user.Video;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -86,6 +87,8 @@ public class NewFileUtil {
     }
 
     public static boolean copyFile(String inputAbsPath, String outputAbsPath) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
             // Create the output file's directory if it doesn't exist
             File videoDir = new File(outputAbsPath).getParentFile();
@@ -95,8 +98,8 @@ public class NewFileUtil {
                 videoDir.mkdirs();
             }
 
-            InputStream in = new FileInputStream(inputAbsPath);
-            OutputStream out = new FileOutputStream(outputAbsPath);
+            in = new FileInputStream(inputAbsPath);
+            out = new FileOutputStream(outputAbsPath);
 
             // Copies in 1 KB chunks; only the "read" bytes of each chunk are written, so the final
             // partial chunk is not padded.
@@ -119,9 +122,21 @@ public class NewFileUtil {
         } catch (IOException e) {
             LogUtil.e(TAG,e.getMessage());
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
 
         return false;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            LogUtil.e(TAG,e.getMessage());
+        }
     }
 
 
