@@ -101,8 +101,9 @@ public class FeaturedJobsCarouselCard extends LinearLayout {
     public void setJobsAndRefresh(List<Role> featuredJobs) {
         mFeaturedJobsAdapter.setJobs(featuredJobs);
         mFeaturedJobsAdapter.notifyDataSetChanged();
-        // Each call posts another runnable without removing the pending one, so repeated refreshes
-        // run several timers at once.
+        // Each call removes the pending runnable before posting a new one, so repeated refreshes
+        // keep a single timer running.
+        stopTimer();
         startTimer(5000L);
     }
 
