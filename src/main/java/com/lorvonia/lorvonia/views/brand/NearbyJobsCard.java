@@ -78,8 +78,8 @@ public class NearbyJobsCard extends BaseBrandCardView {
             // Populate up to 3 job listings in the Nearby Jobs card
             int numJobRowViews = Math.min(mJobs.size(), 3);
 
-            for (int i = 0; i < numJobRowViews; ++i) {
-                populateJobRow(mJobLayouts.get(i), mJobs.get(i));
+            for (int i = 0; i < mJobLayouts.size(); ++i) {
+                populateJobRow(mJobLayouts.get(i), i < numJobRowViews ? mJobs.get(i) : null);
             }
         } else {
             setVisibility(View.GONE);
