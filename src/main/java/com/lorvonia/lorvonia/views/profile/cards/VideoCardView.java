@@ -186,6 +186,9 @@ public class VideoCardView extends BaseProfileParentCard {
                 LogUtil.d(TAG, "[Video Upload] Error occurred: " + e.toString());
                 CrashManager.logException(e);
                 transferListener.onError(e);
+
+                // Restore the layout state
+                restoreVideoLayout();
             }
         });
 
@@ -218,6 +221,8 @@ public class VideoCardView extends BaseProfileParentCard {
 
             mRecordPlayButton.setImageResource(R.drawable.ic_play_arrow_white_24dp);
             mRecordPlayButton.setBackgroundResource(R.drawable.circle_translucent);
+            mGreyAvatarImg.setVisibility(GONE);
+            mRecordPlayButton.setVisibility(VISIBLE);
         } else {
             mEmptyStateContainer.setVisibility(View.VISIBLE);
             mVideoThumbnailContainer.setVisibility(View.GONE);
@@ -227,8 +232,7 @@ public class VideoCardView extends BaseProfileParentCard {
 
             mRecordPlayButton.setBackgroundResource(R.drawable.circle_accent);
 
-            // The grey avatar and the record button are shown one at a time, and only in the empty
-            // state.
+            // In the empty state, the grey avatar and the record button are shown one at a time.
             if (isInApplicationSection) {
                 mGreyAvatarImg.setVisibility(VISIBLE);
                 mRecordPlayButton.setVisibility(GONE);
