@@ -35,6 +35,8 @@ public class VideoCoverLetterCardView extends BaseProfileParentCard {
      */
     private IVideoCoverLetterCardView mListener;
 
+    private boolean mIsReadOnly;
+
     private CustomContainerLayout mVideoThumbnailContainer;
     private LinearLayout mEmptyStateContainer;
     private TextView mVideoDescText;
@@ -46,6 +48,7 @@ public class VideoCoverLetterCardView extends BaseProfileParentCard {
         super(context);
 
         setReadOnly(isReadOnly);
+        mIsReadOnly = isReadOnly;
 
         // The layout must be inflated before the findViewById lookups below.
         inflate(getContext(), R.layout.row_profile_video_cover_letter_card, this);
@@ -60,6 +63,7 @@ public class VideoCoverLetterCardView extends BaseProfileParentCard {
         // This button uses the same view id as the "my videos" button in the default video card
         // layout.
         mAddCoverLetterVideo = (Button) findViewById(R.id.btn_my_videos);
+        mAddCoverLetterVideo.setVisibility(isReadOnly ? View.GONE : View.VISIBLE);
         mVideoDescText = (TextView) findViewById(R.id.txt_video_desc);
 
         mAddCoverLetterVideo.setOnClickListener(new OnClickListener() {
@@ -106,6 +110,7 @@ public class VideoCoverLetterCardView extends BaseProfileParentCard {
 
             mRecordPlayButton.setImageResource(R.drawable.ic_play_arrow_white_24dp);
             mRecordPlayButton.setBackgroundResource(R.drawable.circle_translucent);
+            mRecordPlayButton.setVisibility(View.VISIBLE);
         } else {
             mEmptyStateContainer.setVisibility(View.VISIBLE);
             mVideoThumbnailContainer.setVisibility(View.GONE);
@@ -115,6 +120,7 @@ public class VideoCoverLetterCardView extends BaseProfileParentCard {
 
             mRecordPlayButton.setImageResource(R.drawable.ic_videocam_white_24dp);
             mRecordPlayButton.setBackgroundResource(R.drawable.circle_accent);
+            mRecordPlayButton.setVisibility(mIsReadOnly ? View.GONE : View.VISIBLE);
         }
     }
 
