@@ -2,11 +2,14 @@ package com.lorvonia.lorvonia.joblist;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.lorvonia.lorvonia.R;
+import com.lorvonia.lorvonia.activities.JobDetailsActivity;
 import com.lorvonia.lorvonia.adapters.JobListAdapter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -14,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import backend.BackendServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -75,6 +79,24 @@ public class BrowseJobsTest extends JobsTestCase {
     }
 
     @Test
+    public void aLostNextPageKeepsTheListAndRetriesThatPage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity main = launch();
+        giveFix(43.6544, -79.3807);
+        JobListAdapter jobs = loadedJobs(main);
+        int shown = jobs.getJobs().size();
+        server.stop();
+        jobsList(main).scrollBy(0, 100000);
+        waitFor(() -> main.findViewById(R.id.snackbar_action) != null);
+        assertEquals(shown, jobs.getJobs().size());
+
+        server = BackendServer.start(Uri.parse(app.getString(R.string.api_endpoint)).getPort());
+        main.findViewById(R.id.snackbar_action).performClick();
+        waitFor(() -> listOffsets().size() == 3);
+        assertEquals(Arrays.asList("offset=0", "offset=20", "offset=20"), listOffsets());
+    }
+
+    @Test
     public void aCardArrivingBeforeThePageIsNoPage() throws Exception {
         // The first page answers slowly; the brands carousel comes in meanwhile and the list is dragged.
         CountDownLatch brands = new CountDownLatch(1);
@@ -98,6 +120,27 @@ public class BrowseJobsTest extends JobsTestCase {
         jobsList(main).scrollBy(0, 100000);
         waitFor(() -> listOffsets().size() == 2);
         assertEquals(Arrays.asList("offset=0", "offset=20"), listOffsets());
+    }
+
+    @Test
+    public void aJobTappedAfterTheBrandsCardCameInOpensItself() throws Exception {
+        // The brands carousel answers after the jobs are shown, so it is inserted above bound rows.
+        CountDownLatch brands = new CountDownLatch(1);
+        holdAnswers(uri -> uri.getPath().equals("/v3/brands") ? brands : null);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity main = launch();
+        giveFix(43.6544, -79.3807);
+        JobListAdapter jobs = jobsAdapter(main);
+        waitFor(() -> jobs.getJobs().size() > 0);
+        int barista = jobs.getItemCount() - jobs.getJobs().size() + 1;
+        row(main, barista);
+        brands.countDown();
+        waitFor(jobs::isBrandsCarouselCardInserted);
+
+        row(main, barista + 1).findViewById(R.id.container_job).performClick();
+        Intent details = shadowOf(app).getNextStartedActivity();
+        Activity shown = Robolectric.buildActivity(JobDetailsActivity.class, details).setup().get();
+        assertEquals("Barista", text(shown.getWindow().getDecorView(), R.id.txt_title));
     }
 
     @Test
