@@ -8,9 +8,15 @@ import com.lorvonia.lorvonia.activities.EmailSignUpActivity;
 import com.lorvonia.lorvonia.activities.MainActivity;
 import com.lorvonia.lorvonia.managers.session.Session;
 import com.lorvonia.lorvonia.managers.storage.SharedPrefManager;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import backend.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,6 +53,23 @@ public class EmailSignUpTest extends AccountsTestCase {
         assertEquals("sam@example.com", stored.getUser().getEmail());
         assertNotNull(stored.getUser().getId());
         assertNotNull(stored.getToken().getAccessToken());
+    }
+
+    @Test
+    public void aLoginLostAfterSignUpIsRetriedWithoutSigningUpAgain() throws Exception {
+        EmailSignUpActivity signUp = openSignUp();
+        Field http = BackendServer.class.getDeclaredField("http");
+        http.setAccessible(true);
+        HttpServer httpServer = (HttpServer) http.get(server);
+        // The login that follows the new account gets no answer, as when the network drops.
+        httpServer.createContext("/v2/login", HttpExchange::close);
+        fill(signUp, "sam@example.com");
+        waitFor(() -> signUp.getString(R.string.general_connectivity_no_internet_title).equals(snackbarText(signUp)));
+
+        httpServer.removeContext("/v2/login");
+        signUp.findViewById(R.id.snackbar_action).performClick();
+        waitFor(signUp::isFinishing);
+        assertEquals("sam@example.com", SharedPrefManager.getSession(app).getUser().getEmail());
     }
 
     @Test
