@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, job 1: entry routing in MainActivity.onStart. */
+/** Entry routing in MainActivity.onStart. */
 public class DeepLinkRoutingTest extends AppTestCase {
 
     /** Drives MainActivity with the intent the launcher builds for a clicked link of this type. */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, job 4: the developer screen, opened by an explicit intent. */
+/** The developer screen, opened by an explicit intent. */
 public class DeveloperActivityTest extends AppTestCase {
 
     private static String text(DeveloperActivity dev, int id) {

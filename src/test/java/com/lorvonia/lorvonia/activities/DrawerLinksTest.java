@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, job 2: the drawer's links open their pages in the app that views them. */
+/** The drawer's links open their pages in the app that views them. */
 public class DrawerLinksTest extends AppTestCase {
 
     /** Installs an app that views links of this scheme, as a browser or a store app does. */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, job 3: settings from the drawer, kept in preferences and read back. */
+/** Settings from the drawer, kept in preferences and read back. */
 public class SettingsActivityTest extends AppTestCase {
 
     private SettingsActivity openSettings(MainActivity main) {

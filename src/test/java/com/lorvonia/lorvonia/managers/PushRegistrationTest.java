@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11, job 5: the push registration id fetched at start reaches Intercom's GCM setup and the backend. */
+/** The push registration id fetched at start reaches Intercom's GCM setup and the backend. */
 public class PushRegistrationTest extends AppTestCase {
 
     @Test
