@@ -114,7 +114,7 @@ public class JobListTabFragment extends BaseJobListFragment implements IMainTab,
                                     return;
                                 }
                                 requestFeaturedJobs(offset, limit);
-                                requestBrands(10);
+                                requestBrands(BRANDS_LIMIT);
                             }
                         });
                     }
@@ -166,7 +166,7 @@ public class JobListTabFragment extends BaseJobListFragment implements IMainTab,
                             @Override
                             public void onClick(View view) {
                                 requestFeaturedJobs(offset, limit);
-                                requestBrands(10);
+                                requestBrands(BRANDS_LIMIT);
                             }
                         });
                     }
