@@ -47,6 +47,7 @@ import com.lorvonia.lorvonia.managers.ImageManager;
 import com.lorvonia.lorvonia.managers.IntercomManager;
 import com.lorvonia.lorvonia.managers.SessionManager;
 import com.lorvonia.lorvonia.managers.branch.BranchData;
+import com.lorvonia.lorvonia.managers.location.LorvoniaLocationManager;
 import com.lorvonia.lorvonia.managers.network.RequestGenerator;
 import com.lorvonia.lorvonia.managers.session.Session;
 import com.lorvonia.lorvonia.models.api.Applicant;
@@ -169,14 +170,14 @@ public class MainActivity extends LorvoniaActivity implements IFacebookLoginList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // For request code 1338 the result goes to the page 0 fragment only if location permission
+        // For GPS_REQUEST_CODE the result goes to the page 0 fragment only if location permission
         // is held at this point; otherwise control falls through to the application-click check.
-        if (requestCode == 1338 && PermissionUtil.haveLocationPermission(this)) {
-            ((Fragment) mTabsAdapter.getFragment(0)).onActivityResult(requestCode, resultCode, data);
+        if (requestCode == LorvoniaLocationManager.GPS_REQUEST_CODE && PermissionUtil.haveLocationPermission(this)) {
+            ((Fragment) mTabsAdapter.getFragment(MainPagerAdapter.JOBS_TAB)).onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == REQUEST_CODE_APPLICATION_CLICKED) {
             // Coming back from ViewApplicationActivity, started by onApplicationClicked, always
             // switches to page 1, whatever the result code.
-            mTabsViewPager.setCurrentItem(1);
+            mTabsViewPager.setCurrentItem(MainPagerAdapter.APPLICATIONS_TAB);
         }
     }
 
@@ -302,7 +303,7 @@ public class MainActivity extends LorvoniaActivity implements IFacebookLoginList
                 mAppBarLayout.setExpanded(true, false);
                 // Both calls skip animation. If the page actually changes, onPageSelected runs and
                 // updates swipe refresh and the featured-jobs timer.
-                mTabsViewPager.setCurrentItem(1, false);
+                mTabsViewPager.setCurrentItem(MainPagerAdapter.APPLICATIONS_TAB, false);
             }
         }
 
@@ -784,7 +785,7 @@ public class MainActivity extends LorvoniaActivity implements IFacebookLoginList
      */
     public void showJobsTab() {
         // Animates to page 0; onPageSelected then restarts the featured-jobs timer.
-        mTabsViewPager.setCurrentItem(0, true);
+        mTabsViewPager.setCurrentItem(MainPagerAdapter.JOBS_TAB, true);
     }
 
     /**
@@ -795,8 +796,8 @@ public class MainActivity extends LorvoniaActivity implements IFacebookLoginList
     private void startStopFeaturedJobsTimer(int position) {
         // Takes the job list fragment from getItem(0). Any position other than 0 stops the timer,
         // and returning to page 0 starts it again with 5000L.
-        BaseJobListFragment jobListTab = (BaseJobListFragment) mTabsAdapter.getItem(0);
-        if (position == 0) {
+        BaseJobListFragment jobListTab = (BaseJobListFragment) mTabsAdapter.getItem(MainPagerAdapter.JOBS_TAB);
+        if (position == MainPagerAdapter.JOBS_TAB) {
             jobListTab.startFeaturedJobsTimer(5000L);
         } else {
             jobListTab.stopFeaturedJobsTimer();

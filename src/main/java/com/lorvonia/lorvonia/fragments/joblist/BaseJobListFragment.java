@@ -137,9 +137,9 @@ public abstract class BaseJobListFragment extends BaseFragment implements ILorvo
     @Override
     public void onActivityResult(final int requestCode, int resultCode, Intent data)
     {
-        // 1338 is the request code whose result restarts location lookup. The manager is rebuilt
+        // GPS_REQUEST_CODE is the request code whose result restarts location lookup. The manager is rebuilt
         // first because this can arrive before onCreate has created it.
-        if (requestCode == 1338)
+        if (requestCode == LorvoniaLocationManager.GPS_REQUEST_CODE)
         {
             if (mLorvoniaLocationManager == null)
             {
