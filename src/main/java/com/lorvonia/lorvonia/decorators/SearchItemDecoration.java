@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lorvonia.lorvonia.R;
+import com.lorvonia.lorvonia.adapters.SearchAdapter;
 
 public class SearchItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -53,35 +54,35 @@ public class SearchItemDecoration extends RecyclerView.ItemDecoration {
                 final int bottom = top + mDivider.getIntrinsicHeight();
 
                 switch (holder.getItemViewType()) {
-                    case 0:
+                    case SearchAdapter.TYPE_HEADER:
                         mDivider.setBounds(0, top, right, bottom);
                         mDivider.draw(c);
                         break;
-                    case 10:
+                    case SearchAdapter.TYPE_SEARCH_SUGGESTION:
                         // No inset divider under the last item in the adapter.
                         if (holder.getAdapterPosition() != parent.getAdapter().getItemCount() - 1) {
                             mRightInsetDivider.setBounds(0, top, right, bottom);
                             mRightInsetDivider.draw(c);
                         }
                         break;
-                    case 21:
+                    case SearchAdapter.TYPE_RESULTS_JOB:
                         if (holder.getAdapterPosition() != parent.getAdapter().getItemCount() - 1) {
                             mRightInsetDivider.setBounds(0, top, right, bottom);
                             mRightInsetDivider.draw(c);
                         }
                         break;
-                    case 22:
-                        // Inset divider before another type 22 item, full divider before a type 23 item
+                    case SearchAdapter.TYPE_RESULTS_BRAND:
+                        // Inset divider before another brand, full divider before the view all brands item
                         final RecyclerView.ViewHolder nextViewHolder = parent.findViewHolderForAdapterPosition(parent.getChildAdapterPosition(child) + 1);
-                        if (nextViewHolder != null && nextViewHolder.getItemViewType() == 22) {
+                        if (nextViewHolder != null && nextViewHolder.getItemViewType() == SearchAdapter.TYPE_RESULTS_BRAND) {
                             mRightInsetDivider.setBounds(0, top, right, bottom);
                             mRightInsetDivider.draw(c);
-                        } else if (nextViewHolder != null && nextViewHolder.getItemViewType() == 23) {
+                        } else if (nextViewHolder != null && nextViewHolder.getItemViewType() == SearchAdapter.TYPE_RESULTS_VIEW_ALL_BRANDS) {
                             mDivider.setBounds(0, top, right, bottom);
                             mDivider.draw(c);
                         }
                         break;
-                    case 30:
+                    case SearchAdapter.TYPE_CURRENT_LOCATION:
                         // Draws a divider_basic bar below the cell
                         // Skip it when the list holds a single item
                         if (parent.getAdapter().getItemCount() > 1) {
@@ -121,23 +122,23 @@ public class SearchItemDecoration extends RecyclerView.ItemDecoration {
      * Check if a header is at top of list
      */
     private boolean isListHeader(final RecyclerView.ViewHolder holder) {
-        // Only a type 0 header at layout position 0 counts; later type 0 items keep normal
+        // Only a header at layout position 0 counts; later headers keep normal
         // spacing.
-        return holder != null && holder.getItemViewType() == 0 && (holder.getLayoutPosition() == 0);
+        return holder != null && holder.getItemViewType() == SearchAdapter.TYPE_HEADER && (holder.getLayoutPosition() == 0);
     }
 
     /**
      * Check if the holder is the search query view
      */
     private boolean isSearchQueryView(final RecyclerView.ViewHolder holder) {
-        return holder != null && holder.getItemViewType() == 11;
+        return holder != null && holder.getItemViewType() == SearchAdapter.TYPE_SEARCH_FOR_QUERY;
     }
 
     /**
      * Check if the holder is an empty card
      */
     private boolean isEmptyCard(final RecyclerView.ViewHolder holder) {
-        return holder != null && holder.getItemViewType() == 20;
+        return holder != null && holder.getItemViewType() == SearchAdapter.TYPE_RESULTS_EMPTY;
     }
 
     // end region
