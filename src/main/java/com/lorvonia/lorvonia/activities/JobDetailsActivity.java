@@ -344,15 +344,13 @@ public class JobDetailsActivity extends LorvoniaActivity implements IFacebookLog
         if (role.getNiceName() != null) {
             mTitleText.setText(role.getNiceName());
         }
-        // getBrand() is dereferenced without a null check here and in the image call below, so a
-        // role must always carry a brand.
-        if (role.getBrand().getName() != null && role.getBrand().getName() != null) {
+        if (role.getBrand() != null && role.getBrand().getName() != null) {
             mEmployerNameText.setText(role.getBrand().getName());
         }
         ImageManager.
                 setImage(mGlideRequestManager,
                         mCoverImage,
-                        role.getBrand().getBrand_image_url(),
+                        role.getBrand() != null ? role.getBrand().getBrand_image_url() : null,
                         R.color.image_placeholder);
 
         mApplyButton.setOnClickListener(new View.OnClickListener() {

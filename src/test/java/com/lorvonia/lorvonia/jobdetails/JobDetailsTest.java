@@ -18,6 +18,8 @@ import com.lorvonia.lorvonia.activities.MainActivity;
 import com.lorvonia.lorvonia.adapters.JobListAdapter;
 import com.lorvonia.lorvonia.joblist.JobsTestCase;
 import com.lorvonia.lorvonia.managers.branch.BranchData;
+import com.lorvonia.lorvonia.models.api.Role;
+import com.lorvonia.lorvonia.utils.JsonUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +82,14 @@ public class JobDetailsTest extends JobsTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
                 && app.getString(R.string.jobs_details_dialog_error_expired).equals(
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+    }
+
+    @Test
+    public void aJobWithoutItsBrandOpensWithItsTitle() {
+        Role role = JsonUtil.fromJson("{\"id\":\"j9\",\"niceName\":\"Dishwasher\"}", Role.class);
+        FragmentActivity details = Robolectric.buildActivity(JobDetailsActivity.class,
+                JobDetailsActivity.newIntent(app, Collections.singletonList(role), 0)).setup().get();
+        assertEquals("Dishwasher", text(details.getWindow().getDecorView(), R.id.txt_title));
     }
 
     /** A signed-in user follows a job link: the app opens main with it, which opens the job by id. */
