@@ -100,12 +100,12 @@ public class LorvoniaAnalytics {
             return;
         }
 
-        // Profile traits are sent first under the user id. The alias then links the anonymous id
-        // the SDK already holds to that same user id.
-        identifyUpdateProfile(context, session);
-
+        // The alias comes before any identify under the user id, so it links the anonymous id the
+        // SDK still holds to the user id. Profile traits are then sent under the user id.
         // We are using anonymousId to join them up into an "alias"
         Analytics.with(context).alias(user.getId());
+
+        identifyUpdateProfile(context, session);
 
         // Identify existing user
         Analytics.with(context).identify(user.getId());
@@ -141,9 +141,6 @@ public class LorvoniaAnalytics {
             traits.putValue(Property.CHANNEL, Value.ORGANIC);
         }
 
-        // Name / Email
-        identifyUpdateProfile(context, session);
-
         // Update common traits
         traits.putValue(Attribute.USER_TYPE, "candidate_user");
 
@@ -174,6 +171,9 @@ public class LorvoniaAnalytics {
             Analytics.with(context).alias(user.getId());
             Analytics.with(context).identify(user.getId(), traits, null);
         }
+
+        // Name / Email, sent under the user id only after the alias above has linked the earlier id
+        identifyUpdateProfile(context, session);
     }
 
     public static void identifyUpdateProfile(Context context, Session session) {

@@ -12,13 +12,45 @@ import com.lorvonia.lorvonia.activities.LorvoniaActivity;
 import com.lorvonia.lorvonia.activities.MainActivity;
 import com.lorvonia.lorvonia.fragments.dialogs.AuthorizationDialogFragment;
 
+import com.segment.analytics.Analytics;
+import com.segment.analytics.Middleware;
+import com.segment.analytics.integrations.AliasPayload;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the account tests: drawer items, the sign-in chooser and form fields. */
 public abstract class AccountsTestCase extends AppTestCase {
+
+    /**
+     * From now on, keeps each alias the app's analytics client sends, as its
+     * {previous id, new id}, and lets it go on.
+     */
+    protected static List<List<String>> recordAliases() throws ReflectiveOperationException {
+        List<List<String>> aliases = new CopyOnWriteArrayList<>();
+        Middleware recorder = chain -> {
+            if (chain.payload() instanceof AliasPayload) {
+                AliasPayload alias = (AliasPayload) chain.payload();
+                aliases.add(Arrays.asList(alias.previousId(), alias.userId()));
+            }
+            chain.proceed(chain.payload());
+        };
+        Field middlewares = Analytics.class.getDeclaredField("middlewares");
+        middlewares.setAccessible(true);
+        middlewares.set(Analytics.with(InstrumentationRegistry.getInstrumentation().getTargetContext()), Collections.singletonList(recorder));
+        return aliases;
+    }
+
+    /** The anonymous id the app's analytics client holds for this device. */
+    protected static String anonymousId() {
+        return Analytics.with(InstrumentationRegistry.getInstrumentation().getTargetContext()).getAnalyticsContext().traits().anonymousId();
+    }
 
     /** Taps a drawer item as the user would. */
     protected static void tapDrawerItem(MainActivity main, int itemId) {

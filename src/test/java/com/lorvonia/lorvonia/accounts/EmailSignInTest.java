@@ -20,6 +20,9 @@ import backend.BackendServer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,11 +44,16 @@ public class EmailSignInTest extends AccountsTestCase {
     @Test
     public void signInWithEmailSavesTokenAndUserAndSwitchesTheDrawer() throws Exception {
         MainActivity main = (MainActivity) launch();
+        List<List<String>> aliases = recordAliases();
+        String anonymousId = anonymousId();
         EmailSignInActivity signIn = openSignIn(main);
         type(signIn, R.id.et_email, SEED_EMAIL);
         type(signIn, R.id.et_password, SEED_PASSWORD);
         signIn.findViewById(R.id.btn_submit).performClick();
         waitFor(signIn::isFinishing);
+        // The activity of this device before the sign-in is joined to the user.
+        waitFor(() -> !aliases.isEmpty());
+        assertEquals(Arrays.asList(anonymousId, "u1"), aliases.get(0));
 
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
         Session stored = SharedPrefManager.getSession(app);

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,8 +48,13 @@ public class EmailSignUpTest extends AccountsTestCase {
     @Test
     public void signUpCreatesTheUserThenLogsIn() throws Exception {
         EmailSignUpActivity signUp = openSignUp();
+        List<List<String>> aliases = recordAliases();
+        String anonymousId = anonymousId();
         fill(signUp, "sam@example.com");
         waitFor(signUp::isFinishing);
+        // The activity of this device before the sign-up is joined to the new user.
+        waitFor(() -> !aliases.isEmpty());
+        assertEquals(Arrays.asList(anonymousId, SharedPrefManager.getSession(app).getUser().getId()), aliases.get(0));
 
         Session stored = SharedPrefManager.getSession(app);
         assertEquals("sam@example.com", stored.getUser().getEmail());
