@@ -130,11 +130,12 @@ public class Partner extends BaseApiModel implements Parcelable {
     }
 
     /**
-     * The reads must follow the exact order of writeToParcel: three strings, canApply, sponsored,
-     * employerEmail, the four arrays, then expired. Moving any one step shifts every value after
-     * it.
+     * The reads must follow the exact order of writeToParcel: the base model's part, three
+     * strings, canApply, sponsored, employerEmail, the four arrays, then expired. Moving any one
+     * step shifts every value after it.
      */
     protected Partner(Parcel in) {
+        super(in);
         name = in.readString();
         jobSource = in.readString();
         url = in.readString();
@@ -160,6 +161,7 @@ public class Partner extends BaseApiModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(name);
         dest.writeString(jobSource);
         dest.writeString(url);
