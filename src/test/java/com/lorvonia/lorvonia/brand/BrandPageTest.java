@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvonia.lorvonia.R;
@@ -20,10 +21,13 @@ import com.lorvonia.lorvonia.activities.YouTubeActivity;
 import com.lorvonia.lorvonia.adapters.JobListAdapter;
 import com.lorvonia.lorvonia.managers.branch.BranchData;
 import com.lorvonia.lorvonia.managers.session.Session;
+import com.lorvonia.lorvonia.models.api.NewBrand;
 import com.lorvonia.lorvonia.models.api.Role;
 import com.lorvonia.lorvonia.models.client.job.JobListHeader;
 import com.lorvonia.lorvonia.search.BrowseScreens;
+import com.lorvonia.lorvonia.utils.JsonUtil;
 import com.lorvonia.lorvonia.views.CarouselItemView;
+import com.lorvonia.lorvonia.views.brand.BaseBrandCardView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,6 +61,18 @@ public class BrandPageTest extends BrowseScreens {
         assertEquals("Maple Coffee Co.", ((Toolbar) brand.findViewById(R.id.toolbar)).getTitle());
         assertTrue(texts(brand).containsAll(Arrays.asList("About Maple Coffee Co.",
                 "Neighbourhood coffee bars roasting in small batches since 2009.")));
+    }
+
+    @Test
+    public void refreshedAboutAndGalleryCardsHoldOneCopyShowingTheNewBrand() throws Exception {
+        BrandActivity brand = openNearestBrand();
+        ViewGroup cards = brand.findViewById(R.id.container_cards);
+        NewBrand renamed = JsonUtil.fromJson("{\"id\":\"b1\",\"name\":\"Maple Roasters\"}", NewBrand.class);
+        for (int card : new int[]{0, 2}) {
+            ((BaseBrandCardView) cards.getChildAt(card)).refresh(renamed);
+            assertEquals(1, ((ViewGroup) cards.getChildAt(card)).getChildCount());
+        }
+        assertEquals("About Maple Roasters", ((TextView) cards.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
     }
 
     @Test

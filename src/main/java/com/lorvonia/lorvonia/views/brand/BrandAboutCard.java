@@ -38,8 +38,8 @@ public class BrandAboutCard extends BaseBrandCardView {
     @Override
     public void refresh(NewBrand brand) {
         setBrand(brand);
-        // Each refresh inflates the layout into this view again, adding another copy of the card
-        // beneath the existing children.
+        // The card built before is taken away, so the layout inflated again is the only copy.
+        removeAllViews();
         createCardView();
     }
 

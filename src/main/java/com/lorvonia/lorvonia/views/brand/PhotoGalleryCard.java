@@ -21,7 +21,8 @@ public class PhotoGalleryCard extends BaseBrandCardView {
     @Override
     public void refresh(NewBrand brand) {
         setBrand(brand);
-        // Like BrandAboutCard, each refresh inflates the layout again into this view.
+        // The card built before is taken away, so the layout inflated again is the only copy.
+        removeAllViews();
         createCardView();
     }
 
