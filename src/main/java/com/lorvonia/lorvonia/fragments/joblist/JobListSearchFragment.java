@@ -87,8 +87,7 @@ public class JobListSearchFragment extends BaseJobListFragment implements ISearc
 
     @Override
     protected void updateAdapter(int offset, int limit, List<Role> jobsList) {
-        // The parsed list is always replaced with null before reaching the base class.
-        super.updateAdapter(offset, limit, null);
+        super.updateAdapter(offset, limit, jobsList);
     }
 
     @Override
