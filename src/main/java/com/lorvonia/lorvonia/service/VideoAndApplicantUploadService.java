@@ -42,6 +42,11 @@ public class VideoAndApplicantUploadService extends LorvoniaService {
 
     private VideoController mVideoController;
     private int mNotificationUploadId = 0;
+    /**
+     * Uploads and applications started here that have not ended yet; when the last one ends, the
+     * service stops itself.
+     */
+    private int mRunningJobs = 0;
 
     /**
      * Factory method for generating a new intent to start the VideoAndApplicantUploadService that
@@ -108,12 +113,14 @@ public class VideoAndApplicantUploadService extends LorvoniaService {
                 // A role takes priority over a bare video: with both extras present, the video is
                 // uploaded as part of the application, not on its own.
                 if (role != null) {
+                    mRunningJobs++;
                     uploadApplication(role, video, coverLetterText);
                     // Sticky is returned only when work was started; every failure path keeps
                     // START_NOT_STICKY so the system does not restart the service for an unusable
                     // intent.
                     returnVal = START_STICKY;
                 } else if (video != null) {
+                    mRunningJobs++;
                     uploadVideoOnly(video);
                     returnVal = START_STICKY;
                 } else {
@@ -129,6 +136,10 @@ public class VideoAndApplicantUploadService extends LorvoniaService {
             CrashManager.logException(new IllegalStateException("User attempted to start VideoAndApplicantUploadService with a null intent!"));
         }
 
+        // With nothing left to run, for example after a restart with a null intent, it stops.
+        if (mRunningJobs == 0) {
+            stopSelf(startId);
+        }
         return returnVal;
     }
 
@@ -149,13 +160,13 @@ public class VideoAndApplicantUploadService extends LorvoniaService {
         // create notification
         final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
 
-        // With no video the S3 step and its notification are skipped entirely, and the application
+        // With no video the S3 step and its progress notification are skipped, and the application
         // is posted with a null video.
         if (video == null) { // User isn't uploading a new video for this application, apply without one.
-            requestSubmitApplication(role, null, coverLetterText);
+            requestSubmitApplication(role, null, coverLetterText, notificationBuilder, notificationId);
         } else if (!NewFileUtil.doesVideoExist(this, video) && getSession().getUser().hasVideoId(video.getId())) {
             // The video is on the server but not on this device: apply with it as it is.
-            requestSubmitApplication(role, video, coverLetterText);
+            requestSubmitApplication(role, video, coverLetterText, notificationBuilder, notificationId);
         } else { // User wants to upload this video for this new application
             LogUtil.d(TAG, "Attempting to upload video " + video.getName() + " to S3");
             notificationBuilder.setContentTitle("Application: " + role.getNiceName())
@@ -200,26 +211,18 @@ public class VideoAndApplicantUploadService extends LorvoniaService {
                 @Override
                 public void onTransferCompleted(String videoServerUrl) {
                     LogUtil.e(TAG, "uploadApplication() onTransferCompleted: id: " + notificationId);
-                    String notificationTextContent = VideoAndApplicantUploadService.this
-                            .getBaseContext()
-                            .getString(R.string.applications_successfully_uploaded_application);
 
-                    notificationBuilder.setContentTitle(role.getNiceName() + " @ " + role.getBrand().getName())
-                            .setContentText(notificationTextContent)
-                            .setProgress(0, 0, false)
-                            .setSmallIcon(android.R.drawable.stat_sys_upload_done)
-                            .setOngoing(false);
-                    mNotificationManager.notify(notificationId, notificationBuilder.build());
-
-                    // The application is only submitted once the upload has completed; a failed
-                    // upload reaches onError and no application is posted.
-                    requestPostNewUserVideoAndSubmitApplication(role, video, coverLetterText);
+                    // The application is only submitted once the upload has completed, and the
+                    // success is shown only once it is; a failed upload reaches onError and no
+                    // application is posted.
+                    requestPostNewUserVideoAndSubmitApplication(role, video, coverLetterText, notificationBuilder, notificationId);
                 }
 
                 @Override
                 public void onError(Exception e) {
                     LogUtil.d(TAG, "Failed to upload video to S3: " + e.toString());
                     CrashManager.logException(new IllegalStateException("Failed to upload video to S3: " + video));
+                    onApplicationFailed(role, notificationBuilder, notificationId);
                 }
             });
         }
@@ -280,6 +283,13 @@ public class VideoAndApplicantUploadService extends LorvoniaService {
             public void onError(Exception e) {
                 LogUtil.d(TAG, "Failed to upload video to S3: " + e.toString());
                 CrashManager.logException(new IllegalStateException("Failed to upload video to S3: " + video.getName()));
+                notificationBuilder.setContentText("Upload failed")
+                        .setSmallIcon(android.R.drawable.stat_notify_error)
+                        .setProgress(0, 0, false)
+                        .setOngoing(false);
+                mNotificationManager.notify(notificationId, notificationBuilder.build());
+                notifyOnVideoFailure(video);
+                onJobEnded();
             }
         });
     }
@@ -295,12 +305,15 @@ public class VideoAndApplicantUploadService extends LorvoniaService {
                 LogUtil.d(TAG, "new video response: " + response);
 
                 notifyOnVideoSuccess(video);
+                onJobEnded();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.e(TAG, "ERROR: requestUpdateUserWithNewVideo() failed");
                 CrashManager.logException(error);
+                notifyOnVideoFailure(video);
+                onJobEnded();
             }
         });
     }
@@ -309,9 +322,10 @@ public class VideoAndApplicantUploadService extends LorvoniaService {
      * If the session user already knows this video id the server record is reused; otherwise it is
      * created first and the application uses the video the server returned.
      */
-    private void requestPostNewUserVideoAndSubmitApplication(final Role role, final Video video, final String coverLetterText) {
+    private void requestPostNewUserVideoAndSubmitApplication(final Role role, final Video video, final String coverLetterText,
+                                                             final NotificationCompat.Builder notificationBuilder, final int notificationId) {
         if (getSession().getUser().hasVideoId(video.getId())) {
-            requestSubmitApplication(role, video, coverLetterText);
+            requestSubmitApplication(role, video, coverLetterText, notificationBuilder, notificationId);
         } else { // no video id found, make it first
             LogUtil.d(TAG, "video to be posted: " + video.toJsonString());
             mVideoController.postV2UserVideo(this, getSession(), video, new Response.Listener<Video>() {
@@ -321,38 +335,95 @@ public class VideoAndApplicantUploadService extends LorvoniaService {
 
                     // The application is chained inside the success callback so it never
                     // references a video the server has not created.
-                    requestSubmitApplication(role, newVideo, coverLetterText);
+                    requestSubmitApplication(role, newVideo, coverLetterText, notificationBuilder, notificationId);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogUtil.e(TAG, "ERROR: requestUpdateUserWithNewVideo(), error: " + error);
                     CrashManager.logException(error);
+                    onApplicationFailed(role, notificationBuilder, notificationId);
                 }
             });
         }
     }
 
     /**
-     * The video may be null when applying without one; success is tracked in analytics before the
-     * receiver is notified.
+     * The video may be null when applying without one; success is tracked in analytics and shown in
+     * the notification before the receiver is notified.
      */
-    private void requestSubmitApplication(final Role role, Video video, final String coverLetterText) {
+    private void requestSubmitApplication(final Role role, Video video, final String coverLetterText,
+                                          final NotificationCompat.Builder notificationBuilder, final int notificationId) {
         final Request request = RequestGenerator.postApplicantWithRole(getSession(), role, video, coverLetterText, new Response.Listener<Applicant.ApplicantResponse>() {
             @Override
             public void onResponse(Applicant.ApplicantResponse response) {
                 LorvoniaAnalytics.trackSubmitApplicant(VideoAndApplicantUploadService.this, role);
+                String notificationTextContent = VideoAndApplicantUploadService.this
+                        .getBaseContext()
+                        .getString(R.string.applications_successfully_uploaded_application);
+
+                notificationBuilder.setContentTitle(role.getBrand() != null ? role.getNiceName() + " @ " + role.getBrand().getName() : role.getNiceName())
+                        .setContentText(notificationTextContent)
+                        .setProgress(0, 0, false)
+                        .setSmallIcon(android.R.drawable.stat_sys_upload_done)
+                        .setOngoing(false);
+                mNotificationManager.notify(notificationId, notificationBuilder.build());
                 notifyOnApplicationSuccess(response.getData());
+                onJobEnded();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.e(TAG, "ERROR: requestSubmitApplication() failed: " + error);
                 CrashManager.logException(error);
+                onApplicationFailed(role, notificationBuilder, notificationId);
             }
         });
 
         RequestManager.getInstance().addRequest(request);
+    }
+
+    /**
+     * Shows that the application for the role failed, tells the receivers and ends its job.
+     */
+    private void onApplicationFailed(Role role, NotificationCompat.Builder notificationBuilder, int notificationId) {
+        notificationBuilder.setContentTitle("Application: " + role.getNiceName())
+                .setContentText(getString(R.string.applications_details_failed))
+                .setProgress(0, 0, false)
+                .setSmallIcon(android.R.drawable.stat_notify_error)
+                .setOngoing(false);
+        mNotificationManager.notify(notificationId, notificationBuilder.build());
+
+        Intent intent = getVideoUploadReceiverIntent();
+
+        Bundle extras = new Bundle();
+        extras.putString(VideoUploadReceiver.EXTRA_EVENT, VideoUploadReceiver.EVENT_APPLICATION_FAILURE);
+        extras.putParcelable(VideoUploadReceiver.BUNDLE_ROLE, role);
+        intent.putExtras(extras);
+
+        sendBroadcast(intent);
+        onJobEnded();
+    }
+
+    private void notifyOnVideoFailure(Video video) {
+        Intent intent = getVideoUploadReceiverIntent();
+
+        Bundle extras = new Bundle();
+        extras.putString(VideoUploadReceiver.EXTRA_EVENT, VideoUploadReceiver.EVENT_VIDEO_FAILURE);
+        extras.putParcelable(VideoUploadReceiver.BUNDLE_VIDEO, video);
+        intent.putExtras(extras);
+
+        sendBroadcast(intent);
+    }
+
+    /**
+     * One upload or application has ended, in success or failure; after the last one the service
+     * stops itself.
+     */
+    private void onJobEnded() {
+        if (--mRunningJobs == 0) {
+            stopSelf();
+        }
     }
 
     private void notifyOnApplicationSuccess(Applicant applicant) {
