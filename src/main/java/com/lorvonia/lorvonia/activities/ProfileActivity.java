@@ -520,6 +520,7 @@ public class ProfileActivity extends LorvoniaActivity implements VideoCardView.I
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     LogUtil.e(TAG, "ERROR: postVideoToUser() failed");
+                                    onNewDefaultVideoNotSaved();
                                 }
                             });
                 }
@@ -528,6 +529,7 @@ public class ProfileActivity extends LorvoniaActivity implements VideoCardView.I
                 public void onError(Exception e) {
                     LogUtil.d(TAG, "[Video Upload] Error occurred: " + e.toString());
                     CrashManager.logException(e);
+                    onNewDefaultVideoNotSaved();
                 }
             });
         }
@@ -535,6 +537,16 @@ public class ProfileActivity extends LorvoniaActivity implements VideoCardView.I
             // Show default video
             mVideoCard.refresh(getSession());
         }
+    }
+
+    /**
+     * The new default video was not saved: the card shows the user's default video again, and the
+     * user is told.
+     */
+    private void onNewDefaultVideoNotSaved() {
+        mVideoCard.setDefaultVideo(getSession().getUser().getDefaultVideo());
+        mVideoCard.refresh(getSession());
+        SnackbarHelper.make(mMainContainer, R.string.profile_video_uploading_error, Snackbar.LENGTH_LONG).show();
     }
 
     private void requestUpdateCurrentUser() {

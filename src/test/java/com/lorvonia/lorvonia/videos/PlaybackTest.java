@@ -1,5 +1,6 @@
 package com.lorvonia.lorvonia.videos;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -7,12 +8,16 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.lorvonia.lorvonia.R;
+import com.lorvonia.lorvonia.activities.ApplicationDetailsActivity;
 import com.lorvonia.lorvonia.activities.NewCameraActivity;
 import com.lorvonia.lorvonia.activities.VideoSelectionActivity;
+import com.lorvonia.lorvonia.fragments.applications.ApplicationTabProfileFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -25,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: playing back a video on the device, opened from the library's preview. */
+/** Job: playing back a video on the device, opened from the library's preview or the form's video card. */
 @Config(shadows = VideosTestCase.DecodingMediaPlayer.class)
 public class PlaybackTest extends VideosTestCase {
 
@@ -45,6 +50,18 @@ public class PlaybackTest extends VideosTestCase {
 
     private static int icon(NewCameraActivity activity) {
         return shadowOf(((ImageButton) activity.findViewById(R.id.btn_action)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void leavingTheFormWhileItsVideoDownloadsClosesTheDialogAndCancelsTheDownload() throws Exception {
+        ActivityController<ApplicationDetailsActivity> form = openFormController("j1");
+        fragment(form.get(), ApplicationTabProfileFragment.class).getView().findViewById(R.id.btn_record_play).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertTrue(download.isShowing());
+
+        form.pause().stop().destroy();
+        assertFalse(download.isShowing());
+        assertTrue(transferCancelAsked());
     }
 
     @Test

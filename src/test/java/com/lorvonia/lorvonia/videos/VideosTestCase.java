@@ -107,12 +107,17 @@ abstract class VideosTestCase extends AppTestCase {
 
     /** Opens a job from the jobs tab and taps Apply: the application form. */
     protected ApplicationDetailsActivity openForm(String jobId) throws Exception {
+        return openFormController(jobId).get();
+    }
+
+    /** The application form as {@link #openForm} opens it, with its lifecycle at hand. */
+    protected ActivityController<ApplicationDetailsActivity> openFormController(String jobId) throws Exception {
         MainActivity main = signedInMain();
         jobRow(main, jobId).performClick();
         JobDetailsActivity details = started(JobDetailsActivity.class);
         waitFor(() -> details.findViewById(R.id.btn_apply).isShown());
         details.findViewById(R.id.btn_apply).performClick();
-        return started(ApplicationDetailsActivity.class);
+        return Robolectric.buildActivity(ApplicationDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup();
     }
 
 
@@ -139,6 +144,15 @@ abstract class VideosTestCase extends AppTestCase {
         ActivityController<T> controller = Robolectric.buildActivity(type, started.intent);
         shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
         return controller.setup().get();
+    }
+
+    /** Whether the app asked the S3 transfer service to cancel a transfer, among the services started since the last look. */
+    protected boolean transferCancelAsked() {
+        boolean asked = false;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            asked |= "cancel_transfer".equals(started.getAction());
+        }
+        return asked;
     }
 
     /** Hands a finished activity's result back to the caller that started it, as Android would. */

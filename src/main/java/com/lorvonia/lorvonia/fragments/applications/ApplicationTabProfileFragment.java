@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +40,7 @@ import com.lorvonia.lorvonia.models.api.user.WorkHistory;
 import com.lorvonia.lorvonia.utils.JsonUtil;
 import com.lorvonia.lorvonia.utils.LogUtil;
 import com.lorvonia.lorvonia.utils.NewFileUtil;
+import com.lorvonia.lorvonia.utils.SnackbarHelper;
 import com.lorvonia.lorvonia.views.profile.cards.AvailabilityCardView;
 import com.lorvonia.lorvonia.views.profile.cards.CertificationCardView;
 import com.lorvonia.lorvonia.views.profile.cards.ContactInfoCardView;
@@ -63,6 +65,11 @@ public class ApplicationTabProfileFragment extends BaseFragment implements
   private LinearLayout mProfileDetailContainer;
 
   private ProgressDialog mProgressDialog;
+  /**
+   * The video download started for playback, and its transfer id, so that destroy can cancel it.
+   */
+  private NewS3Transfer mDownloadTransfer;
+  private int mDownloadTransferId;
 
   // Required fields
   private boolean mIsVideoRequired;
@@ -148,6 +155,16 @@ public class ApplicationTabProfileFragment extends BaseFragment implements
     // The role comes only from the arguments set in newInstance. Building the fragment any other
     // way leaves mRole null, and determineRequiredFields would then throw.
     mRole = getArguments().getParcelable(BUNDLE_ROLE);
+  }
+
+  @Override
+  public void onDestroy() {
+    // A download still running is cancelled with its dialog, so neither outlives the screen.
+    dismissProgressDialog();
+    if (mDownloadTransfer != null) {
+      mDownloadTransfer.cancelTransfer(mDownloadTransferId);
+    }
+    super.onDestroy();
   }
 
   @Override
@@ -405,6 +422,7 @@ public class ApplicationTabProfileFragment extends BaseFragment implements
                 @Override
                 public void onErrorResponse(VolleyError error) {
                   LogUtil.e(TAG, "ERROR: postVideoToUser() failed");
+                  onNewDefaultVideoNotSaved();
                 }
               });
         }
@@ -413,12 +431,23 @@ public class ApplicationTabProfileFragment extends BaseFragment implements
         public void onError(Exception exception) {
           LogUtil.d(TAG, "[Video Upload] Error occurred: " + exception.toString());
           CrashManager.logException(exception);
+          onNewDefaultVideoNotSaved();
         }
       });
     } else {
       mVideoCard.refresh(getSession());
       verifyVideoRequired();
     }
+  }
+
+  /**
+   * The new default video was not saved: the card shows the user's default video again, and the
+   * user is told.
+   */
+  private void onNewDefaultVideoNotSaved() {
+    mVideoCard.setDefaultVideo(getSession().getUser().getDefaultVideo());
+    mVideoCard.refresh(getSession());
+    SnackbarHelper.make(getView(), R.string.profile_video_uploading_error, Snackbar.LENGTH_LONG).show();
   }
 
   private void requestUpdateCurrentUser() {
@@ -482,8 +511,8 @@ public class ApplicationTabProfileFragment extends BaseFragment implements
 
   private void downloadVideoBeforePlayback() {
     startProgressDialog(100, getString(R.string.profile_video_downloading));
-    NewS3Transfer transfer = new NewS3Transfer(getActivity(), getSession());
-    transfer.downloadVideo(getContext(), mVideoCard.getDefaultVideo(),
+    mDownloadTransfer = new NewS3Transfer(getActivity(), getSession());
+    mDownloadTransferId = mDownloadTransfer.downloadVideo(getContext(), mVideoCard.getDefaultVideo(),
         new S3TransferListener() {
 
           @Override

@@ -140,7 +140,7 @@ public class VideoCardView extends BaseProfileParentCard {
      * @param video      - {@link Video} to upload
      * @param transferListener - {@link S3TransferListener} to handle transfer callbacks
      */
-    public void uploadNewDefaultVideo(Session session, Video video, final S3TransferListener transferListener) {
+    public void uploadNewDefaultVideo(final Session session, Video video, final S3TransferListener transferListener) {
         // Set the initial upload state of the layout
         mVideoUploadProgressBar.setProgress(0);
         mVideoContainer.setVisibility(GONE);
@@ -148,7 +148,7 @@ public class VideoCardView extends BaseProfileParentCard {
 
         // Start transferring the video file
         mS3Transfer = new NewS3Transfer(getContext(), session);
-        mS3Transfer.uploadVideo(getContext(), video.getName(), new S3TransferListener() {
+        final int transferId = mS3Transfer.uploadVideo(getContext(), video.getName(), new S3TransferListener() {
             @Override
             public void onTransferStarted() {
                 LogUtil.d(TAG, "[Video Upload] Starting...");
@@ -192,12 +192,15 @@ public class VideoCardView extends BaseProfileParentCard {
             }
         });
 
-        // This listener is attached again on each upload. It only clears mDefaultVideo and does
-        // not touch the running transfer or the visible views.
+        // This listener is attached again on each upload. It cancels this upload, clears
+        // mDefaultVideo and shows the card without the upload progress.
         mVideoUploadCancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                mS3Transfer.cancelTransfer(transferId);
                 mDefaultVideo = null;
+                restoreVideoLayout();
+                refresh(session);
             }
         });
     }
@@ -267,7 +270,7 @@ public class VideoCardView extends BaseProfileParentCard {
 
     /**
      * Restores the uploading video layout to its original state. This is
-     * called once the video has fully been uploaded to S3.
+     * called once the upload to S3 has ended: completed, failed or cancelled.
      */
     private void restoreVideoLayout() {
         // Animate view slide out to right
