@@ -63,7 +63,8 @@ public class LocationTest extends JobsTestCase {
         JobListAdapter jobs = jobsAdapter(main);
         waitFor(() -> !jobs.isLocationOffViewEnabled() && jobs.getJobs().size() > 1
                 && "Shift Supervisor".equals(jobs.getJobs().get(1).getNiceName()));
-        waitFor(() -> main.getSession().getUser().getLocation() != null);
+        // The seed user already has a location: wait for the patched one.
+        waitFor(() -> main.getSession().getUser().getLocation() != null && main.getSession().getUser().getLocation().getLatitude() == 43.6476);
         Location saved = main.getSession().getUser().getLocation();
         assertEquals(43.6476, saved.getLatitude(), 1e-9);
         assertEquals(-79.4, saved.getLongitude(), 1e-9);
