@@ -32,7 +32,7 @@ public abstract class AccountsTestCase extends AppTestCase {
      * From now on, keeps each alias the app's analytics client sends, as its
      * {previous id, new id}, and lets it go on.
      */
-    protected static List<List<String>> recordAliases() throws ReflectiveOperationException {
+    protected List<List<String>> recordAliases() throws ReflectiveOperationException {
         List<List<String>> aliases = new CopyOnWriteArrayList<>();
         Middleware recorder = chain -> {
             if (chain.payload() instanceof AliasPayload) {
@@ -43,13 +43,13 @@ public abstract class AccountsTestCase extends AppTestCase {
         };
         Field middlewares = Analytics.class.getDeclaredField("middlewares");
         middlewares.setAccessible(true);
-        middlewares.set(Analytics.with(InstrumentationRegistry.getInstrumentation().getTargetContext()), Collections.singletonList(recorder));
+        middlewares.set(Analytics.with(app), Collections.singletonList(recorder));
         return aliases;
     }
 
     /** The anonymous id the app's analytics client holds for this device. */
-    protected static String anonymousId() {
-        return Analytics.with(InstrumentationRegistry.getInstrumentation().getTargetContext()).getAnalyticsContext().traits().anonymousId();
+    protected String anonymousId() {
+        return Analytics.with(app).getAnalyticsContext().traits().anonymousId();
     }
 
     /** Taps a drawer item as the user would. */
